@@ -80,6 +80,11 @@ public class AppConfig {
 	}
 
 	public String getFirebaseDbUrl() {
+		String overrideUrl = AppPreferences.getInstance().getString("com.netnuus.androidFIREBASE_DB_OVERRIDE");
+		if (!StringUtils.isEmptyOrNull(overrideUrl)) {
+			return overrideUrl;
+		}
+
 		String firebase_db_url;
 		firebase_db_url = ctx.getString(R.string.firebase_db_url);
 		return firebase_db_url;

@@ -1,0 +1,10 @@
+package com.taldato.rest.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+/**
+ * Answer to the profile form post. No field is read, so any JSON object is accepted.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CxenseDialogPostResponse {
+}
