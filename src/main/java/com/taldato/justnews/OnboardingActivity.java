@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -233,7 +234,7 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
         // 125% of width, wider than the screen: 1080 px gives 1350.
         double width = metrics.widthPixels * 1.25;
         int mWidth = (int)(float)width;
-        bigBubble.setColorFilter(R.color.white);
+        bigBubble.setColorFilter(ContextCompat.getColor(this, R.color.white));
         bigBubble.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mWidth, Gravity.CENTER_VERTICAL));
     }
 
