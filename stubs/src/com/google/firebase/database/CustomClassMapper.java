@@ -55,7 +55,10 @@ class CustomClassMapper {
         if (element.isJsonObject()) {
             Map<String, Object> map = new TreeMap<>(KEY_ORDER);
             for (Map.Entry<String, JsonElement> entry : ((JsonObject) element).entrySet()) {
-                map.put(entry.getKey(), toValue(entry.getValue()));
+                // The database holds no null nodes.
+                if (!entry.getValue().isJsonNull()) {
+                    map.put(entry.getKey(), toValue(entry.getValue()));
+                }
             }
             return map;
         } else if (element.isJsonArray()) {

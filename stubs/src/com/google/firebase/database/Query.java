@@ -64,7 +64,7 @@ public class Query {
                 final DataSnapshot snapshot = new DataSnapshot(keyOf(path), value);
                 mainHandler.post(() -> listener.onDataChange(snapshot));
             } catch (IOException | RuntimeException e) {
-                final DatabaseError error = new DatabaseError(e.toString());
+                final DatabaseError error = new DatabaseError(e instanceof DatabaseException ? e.getMessage() : e.toString());
                 mainHandler.post(() -> listener.onCancelled(error));
             }
         });

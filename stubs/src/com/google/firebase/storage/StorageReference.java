@@ -22,7 +22,7 @@ public class StorageReference {
         return new StorageReference(storage, path.isEmpty() ? child : path + "/" + child);
     }
 
-    /** Starts uploading the file's bytes, read through the ContentResolver, at once. */
+    /** Uploads the file's bytes, read through the ContentResolver; the upload starts on the main thread's next turn. */
     public UploadTask putFile(Uri uri) {
         return new UploadTask(this, uri);
     }

@@ -39,9 +39,10 @@ public class UploadTask {
     UploadTask(StorageReference reference, final Uri file) {
         this.reference = reference;
         final Context context = FirebaseApp.getInstance().getApplicationContext();
-        Thread thread = new Thread(() -> upload(context, file), "FirebaseStorage");
+        final Thread thread = new Thread(() -> upload(context, file), "FirebaseStorage");
         thread.setDaemon(true);
-        thread.start();
+        // Started on the main thread's next turn, so the listeners added right after putFile hear all progress.
+        mainHandler.post(thread::start);
     }
 
     private void upload(Context context, Uri file) {

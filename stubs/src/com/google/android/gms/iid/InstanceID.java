@@ -11,28 +11,25 @@ import java.util.UUID;
 
 public class InstanceID {
 
-    private static InstanceID instance;
-
     private final SharedPreferences preferences;
 
     private InstanceID(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE);
     }
 
-    public static synchronized InstanceID getInstance(Context context) {
-        if (instance == null) {
-            instance = new InstanceID(context);
-        }
-        return instance;
+    public static InstanceID getInstance(Context context) {
+        return new InstanceID(context);
     }
 
-    public synchronized String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
+    public String getToken(String authorizedEntity, String scope, Bundle extras) throws IOException {
         String key = "token|" + authorizedEntity + "|" + scope;
-        String token = preferences.getString(key, null);
-        if (token == null) {
-            token = UUID.randomUUID().toString().replace("-", "");
-            preferences.edit().putString(key, token).apply();
+        synchronized (InstanceID.class) {
+            String token = preferences.getString(key, null);
+            if (token == null) {
+                token = UUID.randomUUID().toString().replace("-", "");
+                preferences.edit().putString(key, token).apply();
+            }
+            return token;
         }
-        return token;
     }
 }
