@@ -1,8 +1,10 @@
 package com.taldato.ugc;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -57,6 +59,18 @@ public class MainActivity extends AppCompatActivity implements OnFragmentInterac
     @Override
     public Map<String, String> getBundle() {
         return ugcWizard.getBundle();
+    }
+
+    /**
+     * SelectionView starts the camera and gallery from this activity, so their result is handed
+     * on to the wizard's pages here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.taldato.weather.services;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.taldato.weather.utils.AppPreferences;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
@@ -21,8 +22,10 @@ public class WeatherApi {
         // declare the fields they use.
         objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
+        // Runs on the first getInstance(), which every caller makes after WeatherUtils has set up
+        // AppPreferences. A stored override URL replaces the default.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://forecast.example/weather/")
+                .baseUrl(AppPreferences.getInstance().getString("com.netnuus.androidWEATHER_API_OVERRIDE", "https://forecast.example/weather/"))
                 .addConverterFactory(JacksonConverterFactory.create(objectMapper))
                 .build();
     }
