@@ -12,6 +12,9 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.StandInServer;
 
@@ -35,6 +38,10 @@ public class StandInApp extends BaseApplication {
         // Libraries that choose their Android behaviour by the VM's name (Retrofit answers on the main thread
         // there) see the VM the app runs on, not the desktop JVM that hosts Robolectric.
         System.setProperty("java.vm.name", "Dalvik");
+        // The display draws a frame each 16 ms of the clock, which Host lets run with the wall clock; by default
+        // Robolectric draws frames at once, so an endless animation would never let the clock stop.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         forgetSingletons();
         if (server != null) {
             server.stop();

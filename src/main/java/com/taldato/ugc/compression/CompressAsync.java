@@ -61,7 +61,11 @@ public class CompressAsync extends AsyncTask<String, String, String> {
         String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String bitrate_str = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        metaRetriever.release();
+        try {
+            metaRetriever.release();
+        } catch (java.io.IOException e) {
+            // Released or not, the values above are read already.
+        }
 
         int h = Integer.valueOf(height);
         int w = Integer.valueOf(width);
