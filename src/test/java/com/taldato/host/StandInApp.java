@@ -6,11 +6,11 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.taldato.justnews.BaseApplication;
+import com.taldato.justnews.CxenseDialogHandler;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -61,33 +61,60 @@ public class StandInApp extends BaseApplication {
         FirebaseDatabase.getInstance().useEmulator(server.host(), server.port());
         FirebaseStorage.getInstance().useEmulator(server.host(), server.port());
         super.onCreate();
+        // The profile prompt's handler is made once per process, with the counts of that time's preferences.
+        try {
+            Object handler = CxenseDialogHandler.getInstance();
+            for (String name : new String[]{"timesOpened", "previousActivityLocalClassName", "showing", "dismissCounter"}) {
+                set(CxenseDialogHandler.class, handler, name);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets go of the app's static singletons and cached state, as a process start would. */
     private static void forgetSingletons() {
-        String[] classes = {
-                "com.taldato.preferences.AppPreferences", "com.taldato.weather.utils.AppPreferences",
-                "com.taldato.ugc.utils.UGCPreferences", "com.taldato.util.AppConfig", "com.taldato.util.NetworkUtils",
-                "com.taldato.rest.ApiImpl", "com.taldato.rest.RestApi", "com.taldato.util.FirebaseConfig",
-                "com.taldato.util.FirebaseUtil", "com.taldato.notifier.Notifier",
-                "com.taldato.notifier.utils.SharedPrefUtils", "com.taldato.messaging.NetnuusNotifierHelper",
-                "com.taldato.analytics.FBAnalytics", "com.taldato.analytics.Cxense",
-                "com.taldato.analytics.EffectiveMeasure", "com.taldato.analytics.Flurry",
-                "com.taldato.ui.UpgradeViewHolder", "com.taldato.justnews.SplashActivity",
-                "com.taldato.ugc.services.FireBaseService",
+        String[][] fields = {
+                {"com.taldato.preferences.AppPreferences", "sSharedPrefs"},
+                {"com.taldato.weather.utils.AppPreferences", "sSharedPrefs"},
+                {"com.taldato.ugc.utils.UGCPreferences", "sSharedPrefs"},
+                {"com.taldato.util.AppConfig", "_instance"},
+                {"com.taldato.util.NetworkUtils", "networkUtils"},
+                {"com.taldato.rest.ApiImpl", "articleApi", "appversionApi", "reactionsApi", "authApi", "componentApi",
+                        "firebaseApi", "pushApi", "cxenseDialogApi", "feedbackFormApi"},
+                {"com.taldato.rest.RestApi", "instance"},
+                {"com.taldato.util.FirebaseConfig", "_instance"},
+                {"com.taldato.util.FirebaseUtil", "settings", "currentTopicIdentifier"},
+                {"com.taldato.notifier.Notifier", "instance"},
+                {"com.taldato.notifier.utils.SharedPrefUtils", "sharedPrefs"},
+                {"com.taldato.notifier.utils.NotifierSyncUtils", "retryPushSync", "retryDeviceRegOrUnregistration"},
+                {"com.taldato.messaging.NetnuusNotifierHelper", "instance"},
+                {"com.taldato.analytics.FBAnalytics", "instance"},
+                {"com.taldato.analytics.Cxense", "instance", "tracker"},
+                {"com.taldato.analytics.EffectiveMeasure", "instance"},
+                {"com.taldato.analytics.Flurry", "instance"},
+                {"com.taldato.ui.UpgradeViewHolder", "hasCheckedStatus", "shouldShow"},
+                {"com.taldato.ui.TopicComponentViewHolder", "hasCheckedStatus", "shouldShow"},
+                {"com.taldato.justnews.SplashActivity", "hasFired"},
+                {"com.taldato.ugc.services.FireBaseService", "firebasService"},
         };
-        for (String name : classes) {
-            try {
-                for (Field field : Class.forName(name).getDeclaredFields()) {
-                    int modifiers = field.getModifiers();
-                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().equals(String.class)) {
-                        field.setAccessible(true);
-                        field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
-                    }
+        try {
+            for (String[] names : fields) {
+                Class<?> type = Class.forName(names[0]);
+                for (int i = 1; i < names.length; i++) {
+                    set(type, null, names[i]);
                 }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+    }
+
+    /** Sets a field to the value it has before anything is assigned. */
+    private static void set(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        Class<?> t = field.getType();
+        field.set(owner, t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : null);
     }
 }
