@@ -51,13 +51,15 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
+            // The clock moves on before the real wait, so what other threads post meanwhile (a server's reply) lands
+            // after the frames that fall due in that time, as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
@@ -90,8 +92,13 @@ public final class Host {
 
     /** The texts that show on the screen, in drawing order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that show in a window (an activity's or a dialog's), in drawing order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
@@ -125,9 +132,17 @@ public final class Host {
 
     /** Draws the screen into target/screens/name.png. */
     public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window (an activity's or a dialog's) into target/screens/name.png. */
+    public static File screenshot(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
+        // The first drawing lets views that move on as they are drawn (a pager's scroll) settle, as a display's
+        // frames would have; the second is the one saved.
+        root.draw(new Canvas(bitmap));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

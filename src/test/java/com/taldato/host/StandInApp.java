@@ -1,5 +1,6 @@
 package com.taldato.host;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
@@ -7,9 +8,11 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
 import com.taldato.justnews.BaseApplication;
 import com.taldato.justnews.CxenseDialogHandler;
+import com.taldato.weather.services.WeatherApi;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -57,6 +60,7 @@ public class StandInApp extends BaseApplication {
                 .putString("com.netnuus.androidFIREBASE_DB_OVERRIDE", server.url())
                 .putString("com.netnuus.androidWEATHER_API_OVERRIDE", server.url() + "weather/")
                 .commit();
+        renewWeatherApi(this);
         FirebaseApp.initializeApp(this);
         FirebaseDatabase.getInstance().useEmulator(server.host(), server.port());
         FirebaseStorage.getInstance().useEmulator(server.host(), server.port());
@@ -97,6 +101,7 @@ public class StandInApp extends BaseApplication {
                 {"com.taldato.ui.TopicComponentViewHolder", "hasCheckedStatus", "shouldShow"},
                 {"com.taldato.justnews.SplashActivity", "hasFired"},
                 {"com.taldato.ugc.services.FireBaseService", "firebasService"},
+                {"com.taldato.weather.ui.CityPickerFragment", "mLocationManager"},
         };
         try {
             for (String[] names : fields) {
@@ -105,6 +110,23 @@ public class StandInApp extends BaseApplication {
                     set(type, null, names[i]);
                 }
             }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The weather API's one instance is final and reads its base URL only when it is made, so a new one is made here,
+     * as a new process would, and the old instance takes over its Retrofit.
+     */
+    private static void renewWeatherApi(Context context) {
+        com.taldato.weather.utils.AppPreferences.getInstance(context);
+        try {
+            Constructor<WeatherApi> constructor = WeatherApi.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            Field retrofit = WeatherApi.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            retrofit.set(WeatherApi.getInstance(), retrofit.get(constructor.newInstance()));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
