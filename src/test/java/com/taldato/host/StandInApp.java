@@ -16,6 +16,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.TimeZone;
 
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -41,6 +42,9 @@ public class StandInApp extends BaseApplication {
         // Libraries that choose their Android behaviour by the VM's name (Retrofit answers on the main thread
         // there) see the VM the app runs on, not the desktop JVM that hosts Robolectric.
         System.setProperty("java.vm.name", "Dalvik");
+        // The device is a South African phone: its clock shows South African time, as the stand-in data's times
+        // (+0200) expect.
+        TimeZone.setDefault(TimeZone.getTimeZone("Africa/Johannesburg"));
         // The display draws a frame each 16 ms of the clock, which Host lets run with the wall clock; by default
         // Robolectric draws frames at once, so an endless animation would never let the clock stop.
         ShadowChoreographer.setPaused(true);
