@@ -7,6 +7,7 @@ import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.tour.FirstRunTour;
 import com.taldato.tour.Tour;
+import com.taldato.tour.WeatherTour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class StartApp {
         Tour tour = new Tour();
 
         FirstRunTour.run(tour, launcher);
+        WeatherTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);
