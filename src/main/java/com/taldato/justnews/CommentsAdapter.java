@@ -341,12 +341,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (holder.body.getLineCount() > 4) {
-                            holder.readMore.setVisibility(View.VISIBLE);
-                            holder.body.setMaxLines(4);
+                        if (commentHolder.body.getLineCount() > 4) {
+                            commentHolder.readMore.setVisibility(View.VISIBLE);
+                            commentHolder.body.setMaxLines(4);
 
                         }
-                        holder.body.getViewTreeObserver().removeOnGlobalLayoutListener(
+                        commentHolder.body.getViewTreeObserver().removeOnGlobalLayoutListener(
                                 this);
                     }
                 });
@@ -356,12 +356,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                     public void onClick(View v) {
                         if (!expand) {
                             expand = true;
-                            ObjectAnimator.ofInt(holder.body, "maxLines", 40).setDuration(500).start();
-                            holder.readMore.setText(R.string.read_less);
+                            ObjectAnimator.ofInt(commentHolder.body, "maxLines", 40).setDuration(500).start();
+                            commentHolder.readMore.setText(R.string.read_less);
                         } else {
                             expand = false;
-                            ObjectAnimator.ofInt(holder.body, "maxLines", 4).setDuration(500).start();
-                            holder.readMore.setText(R.string.read_more);
+                            ObjectAnimator.ofInt(commentHolder.body, "maxLines", 4).setDuration(500).start();
+                            commentHolder.readMore.setText(R.string.read_more);
 
                         }
                     }
