@@ -1,6 +1,7 @@
 package com.taldato.tour;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.taldato.host.Host;
@@ -34,6 +35,17 @@ public class Tour {
             System.out.println("   " + text);
         }
         System.out.println("   [screenshot " + Host.screenshot(activity, file) + "]");
+    }
+
+    /** Prints the texts of a dialog that shows over a screen and saves its screenshot. */
+    public void see(Dialog dialog, String name) throws Exception {
+        Host.pass(600);
+        String file = String.format("%02d-%s", ++screens, name.replace(' ', '-'));
+        System.out.println("\n== Screen " + screens + ": " + name + " (" + dialog.getClass().getSimpleName() + ")");
+        for (String text : Host.texts(dialog.getWindow().getDecorView())) {
+            System.out.println("   " + text);
+        }
+        System.out.println("   [screenshot " + Host.screenshot(dialog.getWindow().getDecorView(), file) + "]");
     }
 
     /** Prints a line of the tour's story. */
