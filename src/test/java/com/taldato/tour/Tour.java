@@ -41,7 +41,7 @@ public class Tour {
     public void see(Dialog dialog, String name) throws Exception {
         Host.pass(600);
         String file = String.format("%02d-%s", ++screens, name.replace(' ', '-'));
-        System.out.println("\n== Screen " + screens + ": " + name + " (dialog)");
+        System.out.println("\n== Screen " + screens + ": " + name + " (" + dialog.getClass().getSimpleName() + ")");
         for (String text : Host.texts(dialog.getWindow().getDecorView())) {
             System.out.println("   " + text);
         }
