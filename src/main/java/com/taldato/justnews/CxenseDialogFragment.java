@@ -342,7 +342,7 @@ public class CxenseDialogFragment extends DialogFragment {
                 }
                 break;
             case EMAIL:
-                if(!(TextUtils.equals(email, null) && TextUtils.equals(email, "")))
+                if(!(TextUtils.equals(email, null) || TextUtils.equals(email, "")))
                 {
                     AppPreferences.getInstance().put(ACTIVE_DIALOG, BIRTHDAY);
                     activeDialog = BIRTHDAY;

@@ -233,6 +233,7 @@ public class EnvironmentChangeActivity extends AppCompatActivity implements Swit
      */
     @Override
     public void onCheckChanged(SwitchWithText toggle) {
+        AppPreferences.getInstance().put(TEST_TOPIC.getIdentifier(), toggle.getChecked());
         Notifier.getInstance().setUserTopicPreference(TEST_TOPIC, toggle.getChecked());
     }
 }
