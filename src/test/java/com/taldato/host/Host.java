@@ -21,13 +21,23 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** What a user's device does between taps: time passes, replies land, screens are looked at. */
 public final class Host {
 
+    /** The controllers of the activities that Host started in this run. */
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
     private Host() {
+    }
+
+    /** Lets go of the activities of an earlier run. */
+    static void forgetActivities() {
+        controllers.clear();
     }
 
     /** Installs Play services on this device (see ShadowGoogleApiAvailability). */
@@ -82,10 +92,21 @@ public final class Host {
     public static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Brings an activity that Host started to the front again once the ones started over it have closed: as on a
+     * device, it is stopped behind them and restarted. This also brings back its views that an exit transition hid
+     * when it started another activity with a scene transition.
+     */
+    public static void returnTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
     }
 
     /** The texts that show on the screen, in drawing order. */

@@ -1,6 +1,7 @@
 package com.taldato.host;
 
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,6 +44,7 @@ public class StandInApp extends BaseApplication {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         forgetSingletons();
+        Host.forgetActivities();
         if (server != null) {
             server.stop();
         }
@@ -51,6 +53,8 @@ public class StandInApp extends BaseApplication {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        // A device has an Android ID, which the app sends as its device id; Robolectric's device has none.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "3f2b9c7e1a4d6058");
         SharedPreferences prefs = getSharedPreferences("com.taldato.apppreferenceHelper", MODE_PRIVATE);
         prefs.edit()
                 .putString("com.netnuus.androidMRS_SVC_OVERRIDE", server.url())
