@@ -6,6 +6,7 @@ import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.tour.FirstRunTour;
+import com.taldato.tour.SearchAndSettingsTour;
 import com.taldato.tour.Tour;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class StartApp {
         Tour tour = new Tour();
 
         FirstRunTour.run(tour, launcher);
+        SearchAndSettingsTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);
