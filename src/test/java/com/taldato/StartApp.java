@@ -7,6 +7,7 @@ import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.tour.CommentsTour;
 import com.taldato.tour.FirstRunTour;
+import com.taldato.tour.SearchAndSettingsTour;
 import com.taldato.tour.Tour;
 import com.taldato.tour.WeatherTour;
 
@@ -38,6 +39,7 @@ public class StartApp {
         FirstRunTour.run(tour, launcher);
         CommentsTour.run(tour);
         WeatherTour.run(tour);
+        SearchAndSettingsTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);
