@@ -48,7 +48,7 @@ public class YtFullscreen extends AppCompatActivity implements
         // On restore the video is not cued again and no listeners are registered, so onLoaded's
         // auto-play does not run.
         if (!wasRestored) {
-            player.cueVideo(id);
+            player.cueVideo(id, currentTime);
             player.setPlayerStateChangeListener(this);
             player.setPlaybackEventListener(this);
             player.setShowFullscreenButton(false); //disables default fullscreen button to prevent behaviour when user already is in fullscreen mode

@@ -345,7 +345,7 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
                 youtubeVideoPlayer.pause();
                 isPlaying = false;
                 Bundle bundle = new Bundle();
-                bundle.putDouble("currentTime", currentTime);
+                bundle.putInt("currentTime", (int) (currentTime * 1000));
                 bundle.putString("id", idFromUrl);
                 AnimationUtils.startActivityWithTransition((Activity) getContext(), YtFullscreen.class, bundle);
             }

@@ -4,7 +4,7 @@ package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
-    void cueVideo(String videoId);
+    void cueVideo(String videoId, int timeMillis);
 
     void play();
 
