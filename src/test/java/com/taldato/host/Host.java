@@ -22,10 +22,15 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** What a user's device does between taps: time passes, replies land, screens are looked at. */
 public final class Host {
+
+    /** The controllers of the activities started with start, through which the system's lifecycle calls go. */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private Host() {
     }
@@ -82,16 +87,45 @@ public final class Host {
     public static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.put(controller.get(), controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /**
+     * What the system does to an activity when another one of the app covers it: it is paused and stopped. Stopping
+     * also ends the exit transition of a start with scene-transition options, which holds the activity's layout
+     * until then.
+     */
+    public static void cover(Activity below) {
+        controllers.get(below).pause().stop();
+    }
+
+    /**
+     * What the system does when the activity on top finishes: it is paused, stopped and destroyed (if it did not
+     * finish itself, it finishes now), and the activity below restarts and resumes. Both were started with start.
+     */
+    public static void returnTo(Activity below, Activity top) {
+        if (!top.isFinishing()) {
+            top.finish();
+        }
+        controllers.remove(top).pause().stop().destroy();
+        controllers.get(below).restart().resume();
+        pass(100);
+    }
+
     /** The texts that show on the screen, in drawing order. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts that show in a view (a card, a dialog's window), in drawing order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(root, texts);
         return texts;
     }
 
@@ -125,7 +159,11 @@ public final class Host {
 
     /** Draws the screen into target/screens/name.png. */
     public static File screenshot(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a view (a dialog's window) into target/screens/name.png. */
+    public static File screenshot(View root, String name) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -1,7 +1,9 @@
 package com.taldato.tour;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.taldato.host.Host;
 
@@ -34,6 +36,18 @@ public class Tour {
             System.out.println("   " + text);
         }
         System.out.println("   [screenshot " + Host.screenshot(activity, file) + "]");
+    }
+
+    /** Prints the texts of a dialog over the screen and saves its screenshot. */
+    public void see(Dialog dialog, String name) throws Exception {
+        Host.pass(300);
+        View window = dialog.getWindow().getDecorView();
+        String file = String.format("%02d-%s", ++screens, name.replace(' ', '-'));
+        System.out.println("\n== Screen " + screens + ": " + name + " (" + dialog.getClass().getSimpleName() + ")");
+        for (String text : Host.texts(window)) {
+            System.out.println("   " + text);
+        }
+        System.out.println("   [screenshot " + Host.screenshot(window, file) + "]");
     }
 
     /** Prints a line of the tour's story. */
