@@ -4,9 +4,11 @@ import android.content.Intent;
 
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
+import com.taldato.host.ShadowVideoRetriever;
 import com.taldato.host.StandInApp;
 import com.taldato.tour.FirstRunTour;
 import com.taldato.tour.Tour;
+import com.taldato.tour.VideoTour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +24,8 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StandInApp.class, shadows = ShadowGoogleApiAvailability.class, qualifiers = "w360dp-h640dp")
+@Config(application = StandInApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowVideoRetriever.class},
+        qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
@@ -34,6 +37,7 @@ public class StartApp {
         Tour tour = new Tour();
 
         FirstRunTour.run(tour, launcher);
+        VideoTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);
