@@ -4,12 +4,14 @@ import android.content.Intent;
 
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
+import com.taldato.host.ShadowVideoRetriever;
 import com.taldato.host.StandInApp;
 import com.taldato.tour.CommentsTour;
 import com.taldato.tour.FirstRunTour;
 import com.taldato.tour.SearchAndSettingsTour;
 import com.taldato.tour.Tour;
 import com.taldato.tour.WeatherTour;
+import com.taldato.tour.VideoTour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StandInApp.class, shadows = ShadowGoogleApiAvailability.class, qualifiers = "w360dp-h640dp")
+@Config(application = StandInApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowVideoRetriever.class},
+        qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
@@ -40,6 +43,7 @@ public class StartApp {
         CommentsTour.run(tour);
         WeatherTour.run(tour);
         SearchAndSettingsTour.run(tour);
+        VideoTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);

@@ -26,16 +26,16 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** What a user's device does between taps: time passes, replies land, screens are looked at. */
 public final class Host {
 
-    /** The controllers of the activities that Host started in this run. */
-    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    /** The controllers of the activities started with start, through which the system's lifecycle calls go. */
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
 
     private Host() {
     }
@@ -155,6 +155,28 @@ public final class Host {
      */
     public static void returnTo(Activity activity) {
         controllers.get(activity).pause().stop().restart().resume();
+    }
+
+    /**
+     * What the system does to an activity when another one of the app covers it: it is paused and stopped. Stopping
+     * also ends the exit transition of a start with scene-transition options, which holds the activity's layout
+     * until then.
+     */
+    public static void cover(Activity below) {
+        controllers.get(below).pause().stop();
+    }
+
+    /**
+     * What the system does when the activity on top finishes: it is paused, stopped and destroyed (if it did not
+     * finish itself, it finishes now), and the activity below restarts and resumes. Both were started with start.
+     */
+    public static void returnTo(Activity below, Activity top) {
+        if (!top.isFinishing()) {
+            top.finish();
+        }
+        controllers.remove(top).pause().stop().destroy();
+        controllers.get(below).restart().resume();
+        pass(100);
     }
 
     /** The texts that show on the screen, in drawing order. */
