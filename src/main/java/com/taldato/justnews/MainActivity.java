@@ -108,10 +108,6 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
         toolbar.setOnTouchListener(environmentChangeTouchListener);
         initRatingDialog();
 
-        // Tabs are only created from onResume, so on a fresh instance newsTab and videoTab are
-        // still null here and neither select call has any effect.
-        checkDeeplinkLocation();
-
     }
 
     private void checkDeeplinkLocation() {
@@ -345,6 +341,7 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
 
         TabLayout.Tab moreTab = bottomTabLayout.newTab();
         addTabToBottomNavigation(moreTab, R.string.more, R.drawable.more, TAB_TYPE_MORE, bottomTabLayout.getTabCount());
+        checkDeeplinkLocation();
     }
 
     private boolean isTabLayoutSetup() {
