@@ -8,6 +8,7 @@ import com.taldato.host.ShadowVideoRetriever;
 import com.taldato.host.StandInApp;
 import com.taldato.tour.CommentsTour;
 import com.taldato.tour.FirstRunTour;
+import com.taldato.tour.PushTour;
 import com.taldato.tour.SearchAndSettingsTour;
 import com.taldato.tour.Tour;
 import com.taldato.tour.WeatherTour;
@@ -44,6 +45,7 @@ public class StartApp {
         WeatherTour.run(tour);
         SearchAndSettingsTour.run(tour);
         VideoTour.run(tour);
+        PushTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);
