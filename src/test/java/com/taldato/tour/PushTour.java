@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -59,7 +60,7 @@ public final class PushTour {
 
         tour.say("Topic sync at the app's start (BaseApplication: NotifierSyncUtils.dailyPushNotificationsSync): "
                 + found("Pushwoosh", "registerForPushNotifications", "sendTags") + "; last sync "
-                + notifier.getLong("notifier.prefs.lastSync", 0) + ", successful "
+                + new Date(notifier.getLong("notifier.prefs.lastSync", 0)) + ", successful "
                 + notifier.getBoolean("notifier.prefs.successfulSync", false));
         int pushwoosh = logs("Pushwoosh").size();
         NotifierSyncUtils.dailyPushNotificationsSync(app);
@@ -71,13 +72,12 @@ public final class PushTour {
         NotifierSyncUtils.dailyPushNotificationsSync(app);
         Host.pass(500);
         tour.say("A day later it syncs again: " + since("Pushwoosh", pushwoosh) + "; last sync moved to "
-                + notifier.getLong("notifier.prefs.lastSync", 0));
+                + new Date(notifier.getLong("notifier.prefs.lastSync", 0)));
         notifier.edit().putBoolean("notifier.prefs.successfulSync", false).apply();
         pushwoosh = logs("Pushwoosh").size();
         NotifierSyncUtils.dailyPushNotificationsSync(app);
         Host.pass(500);
         tour.say("After a failed sync it syncs at once: " + since("Pushwoosh", pushwoosh));
-        pushwoosh = logs("Pushwoosh").size();
         List<Integer> tags = new ArrayList<>();
         for (int call = 1; call <= 5; call++) {
             int before = logs("Pushwoosh").size();
@@ -86,8 +86,11 @@ public final class PushTour {
             tags.add(logs("Pushwoosh").size() - before);
         }
         tour.say("The retries (nothing in the app calls them; called here as a caller would): retryPushSubscription"
-                + " five times sends tags " + tags + " times (the fourth only resets the count);"
-                + " retryDeviceRegOrUnregistration: " + retried());
+                + " five times sends tags " + tags + " times (the fourth only resets the count)");
+        pushwoosh = logs("Pushwoosh").size();
+        NotifierSyncUtils.retryDeviceRegOrUnregistration();
+        Host.pass(500);
+        tour.say("retryDeviceRegOrUnregistration: " + since("Pushwoosh", pushwoosh));
 
         tour.say("The host hands a new GCM token to GcmIDService; MrsHelper syncs it with the MRS push service");
         long syncs = count("POST /v1/push/Sync");
@@ -215,13 +218,6 @@ public final class PushTour {
             }
         }
         return pairs.toString();
-    }
-
-    private static String retried() {
-        int before = logs("Pushwoosh").size();
-        NotifierSyncUtils.retryDeviceRegOrUnregistration();
-        Host.pass(500);
-        return since("Pushwoosh", before);
     }
 
     private static List<ShadowLog.LogItem> logs(String tag) {
