@@ -89,7 +89,6 @@ public class StandInApp extends BaseApplication {
         String[][] fields = {
                 {"com.taldato.preferences.AppPreferences", "sSharedPrefs"},
                 {"com.taldato.weather.utils.AppPreferences", "sSharedPrefs"},
-                {"com.taldato.ugc.utils.UGCPreferences", "sSharedPrefs"},
                 {"com.taldato.util.AppConfig", "_instance"},
                 {"com.taldato.util.NetworkUtils", "networkUtils"},
                 {"com.taldato.rest.ApiImpl", "articleApi", "appversionApi", "reactionsApi", "authApi", "componentApi",
