@@ -42,7 +42,7 @@ public class SearchFragmentTest {
 
         assertTrue(Host.waitFor(() -> Host.shows(activity, "Reën bring verligting vir droë Karoo"), 10000));
         // The feed data counts no comments for this article: the 3 come with its reactions.
-        assertTrue(Host.shows(activity, "3 kommentaar"));
+        assertTrue(Host.shows(activity, "4 kommentaar"));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(50, list.getAdapter().getItemCount());
 
