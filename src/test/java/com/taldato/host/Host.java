@@ -3,23 +3,32 @@ package com.taldato.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,14 +46,62 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
     }
 
+    /** Installs an app on this device whose activity handles the given intents (as a share target, say). */
+    public static void installApp(String packageName, String label, Intent... handles) {
+        for (Intent intent : handles) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = packageName;
+            info.activityInfo.name = packageName + ".ShareActivity";
+            info.nonLocalizedLabel = label;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+        }
+    }
+
+    private static NetworkInfo deviceNetwork;
+
+    /**
+     * Takes the device off its network or puts it back, as flight mode would: the connectivity service tells it, the
+     * stand-in server is out of reach meanwhile, and the system's sticky CONNECTIVITY_ACTION broadcast goes out.
+     */
+    @SuppressWarnings("deprecation")
+    public static void setOnline(boolean online) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online && connectivity.getActiveNetworkInfo() != null) {
+            deviceNetwork = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(online ? deviceNetwork : null);
+        StandInApp.server().unreachable = !online;
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** A finger's drag down over the view, from its upper part, by the given distance in pixels. */
+    public static void swipeDown(View view, int distance) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 4f;
+        int steps = 12;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            pass(16);
+            view.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    y + distance * i / (float) steps, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x,
+                y + distance, 0));
+    }
+
     /**
      * Lets time pass in real time on the main looper (its clock follows the wall clock) until the condition holds or
      * the time is up. Answers whether the condition held.
      */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
+        long tick = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runDueTasks();
+            drawFrame();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -57,8 +114,60 @@ public final class Host {
                 Thread.currentThread().interrupt();
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + now - tick);
+            tick = now;
         }
+    }
+
+    /**
+     * Runs the main looper's tasks that are due now, a bounded number of them. A task that posts itself again at once
+     * until some time has passed (a Scroller's animation step, say) makes Robolectric's idle() loop for ever, since
+     * its clock stands still while tasks run; on a device the clock moves on meanwhile.
+     */
+    private static void runDueTasks() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        if (looper.isIdle()) {
+            looper.idle(); // the queue's idle handlers
+        }
+    }
+
+    /**
+     * Draws each shown window that changed, as a device's display does on each frame. Robolectric itself draws
+     * nothing between screenshots, and what starts on a view's first drawing (a row's fade-in, Fresco's fade to the
+     * loaded image) would otherwise start only in the screenshot and show there at its first, blank step.
+     */
+    private static void drawFrame() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.isShown() && root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+                draw(root, Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            }
+        }
+    }
+
+    /**
+     * Draws the window's views at the clock's time, which the window's frame sets for them as a device's does (view
+     * animations such as a row's fade-in run by it; Robolectric never sets it, and they stood still at their start).
+     */
+    private static void draw(View root, Bitmap bitmap) {
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(root);
+            if (info != null) {
+                Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+                drawingTime.setAccessible(true);
+                drawingTime.setLong(info, SystemClock.uptimeMillis());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        root.draw(new Canvas(bitmap));
     }
 
     /** Lets the given time pass. */
@@ -128,7 +237,7 @@ public final class Host {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        draw(root, bitmap);
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

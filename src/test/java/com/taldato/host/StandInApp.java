@@ -2,6 +2,9 @@ package com.taldato.host;
 
 import android.content.SharedPreferences;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -15,6 +18,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowView;
 
 import standin.StandInServer;
 
@@ -42,6 +46,9 @@ public class StandInApp extends BaseApplication {
         // Robolectric draws frames at once, so an endless animation would never let the clock stop.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // View animations run as the window draws them (Host draws each frame), as on a device; Robolectric's own
+        // runner would drive them apart from drawing, and on after the view has dropped them.
+        ShadowView.setUseRealViewAnimations(true);
         forgetSingletons();
         if (server != null) {
             server.stop();
@@ -61,6 +68,12 @@ public class StandInApp extends BaseApplication {
         FirebaseDatabase.getInstance().useEmulator(server.host(), server.port());
         FirebaseStorage.getInstance().useEmulator(server.host(), server.port());
         super.onCreate();
+        // Fresco keeps image bytes in native memory by default, through its Android native library, which this
+        // host's JVM cannot load; the error is lost on Fresco's fetch thread and no image ever showed. Here the
+        // pipeline keeps them on the Java heap and runs no native code.
+        Fresco.shutDown();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .build(), null, false);
         // The profile prompt's handler is made once per process, with the counts of that time's preferences.
         try {
             Object handler = CxenseDialogHandler.getInstance();
