@@ -498,6 +498,7 @@ public class ListingFragment extends Fragment {
 
         // Ad IDs restart at "1" every time a batch of sections is built.
         adCount = 0;
+        dataSetIndex = 1;
         final List<Section> sectionList = new ArrayList<>();
         final Set<Integer> adPosSet = AdManager.getAdPosSet();
         final Set<Integer> adBannerPositionSet = AdManager.getAdBannerPositionSet();
@@ -515,11 +516,12 @@ public class ListingFragment extends Fragment {
 
                 if (articleReactions.size() > 0) {
                     // Reactions are matched to articles by position in the list, not by ID. i
-                    // advances only when an article becomes a section.
+                    // advances with every article, the pinned push article too.
                     final Reaction reaction = articleReactions.get(i - 1);
                     article.setReactions(ReactionUtils.convertReactionToReactionSummaryItemList(reaction, mContext));
                     article.setCommentCount(reaction.getComments());
                 }
+                i++;
 
                 String tssNewsFeed = AppConfig.getInstance().getTSSNewsFeed();
                 // dataSetIndex counts article and ad slots together, starting at 1 and carried
@@ -534,7 +536,6 @@ public class ListingFragment extends Fragment {
                 if (StringUtils.isEmptyOrNull(articleId) || !article.getArticleId().equals(articleId)) {
                     sectionList.add(new ArticleSection(article));
                     dataSetIndex++;
-                    i++;
                 } else {
                     pushArticle = article;
                 }
@@ -583,9 +584,10 @@ public class ListingFragment extends Fragment {
             int i = 1;
             for (Article article : articleList) {
                 // Set.add returns false for an ID already seen, so articles that were already
-                // appended from an earlier page are skipped. Skipped articles consume no slot and
-                // no reaction index.
+                // appended from an earlier page are skipped. Skipped articles consume no slot but
+                // pass their reaction index.
                 if (!articleIdSet.add(article.getArticleId())) {
+                    i++;
                     continue;
                 }
 

@@ -134,6 +134,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
         // Expects a non-empty list; on an empty one, get(-1) throws.
         if (sections.get(sections.size() - 1) instanceof LoadingSection) {
             sections.remove(sections.size() - 1);
+            notifyItemRemoved(sections.size());
         }
     }
 
