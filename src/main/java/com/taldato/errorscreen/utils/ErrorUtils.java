@@ -33,6 +33,8 @@ public class ErrorUtils {
         if (fragmentManager == null) {
             return;
         }
+        // An error shown or removed a moment ago may still wait in the queue, unseen by the tag lookup.
+        fragmentManager.executePendingTransactions();
         Fragment errorFragment = fragmentManager.findFragmentByTag(ERROR_FRAGMENT_TAG);
         if (errorFragment != null) {
             fragmentManager.beginTransaction().remove(errorFragment).commitAllowingStateLoss();
