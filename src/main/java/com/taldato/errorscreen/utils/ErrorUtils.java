@@ -26,11 +26,11 @@ public class ErrorUtils {
     }
 
     /**
-     * Does nothing when the FragmentManager is null (a screen restored from a Parcel) or no error
-     * is shown.
+     * Does nothing when the FragmentManager is null (a screen restored from a Parcel) or destroyed
+     * with its screen, or no error is shown.
      */
     public static void checkAndRemoveErrorFragment(FragmentManager fragmentManager) {
-        if (fragmentManager == null) {
+        if (fragmentManager == null || fragmentManager.isDestroyed()) {
             return;
         }
         // An error shown or removed a moment ago may still wait in the queue, unseen by the tag lookup.
