@@ -76,11 +76,14 @@ public final class Host {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** A finger's drag down over the view, from its upper part, by the given distance in pixels. */
-    public static void swipeDown(View view, int distance) {
+    /**
+     * A finger's drag over the view by the given distance in pixels: down (positive, from its upper part) or up
+     * (negative, from its lower part), as a user pulls a list to refresh it or scrolls it.
+     */
+    public static void drag(View view, int distance) {
         long start = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 4f;
+        float y = distance > 0 ? view.getHeight() / 4f : view.getHeight() * 3 / 4f;
         int steps = 12;
         view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= steps; i++) {
