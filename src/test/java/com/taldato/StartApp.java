@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
+import com.taldato.tour.FeedTour;
 import com.taldato.tour.FirstRunTour;
 import com.taldato.tour.Tour;
 
@@ -34,6 +35,7 @@ public class StartApp {
         Tour tour = new Tour();
 
         FirstRunTour.run(tour, launcher);
+        FeedTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);
