@@ -39,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Job 5, the article card, in the news feed that MainActivity shows against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +119,8 @@ public class ArticleViewHolderTest {
         assertEquals("com.netnuus.android.fileprovider", picture.getAuthority());
         assertTrue(gmail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Gelees op Netnuus."));
         // the file behind the URI, in the FileProvider's cache-path "images/"
-        Bitmap bitmap = BitmapFactory.decodeFile(new File(main.getCacheDir(), picture.getPath()).getPath());
+        byte[] png = Files.readAllBytes(new File(main.getCacheDir(), picture.getPath()).toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
         View cardView = card.findViewById(R.id.articleContainer);
         assertEquals(cardView.getWidth(), bitmap.getWidth());
         assertEquals(cardView.getHeight(), bitmap.getHeight());
