@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 5, the article card, in the news feed that MainActivity shows against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,8 +203,10 @@ public class ArticleViewHolderTest {
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(0, 0);
         Host.pass(100);
         Host.drag(main.findViewById(R.id.swipe_to_refresh), list.getHeight() / 2);
-        assertTrue(Host.waitFor(() -> StandInApp.server().requests.subList(before, StandInApp.server().requests.size())
-                .contains("POST /v1/Counters/list"), 5000));
+        assertTrue(Host.waitFor(() -> {
+            List<String> requests = new ArrayList<>(StandInApp.server().requests);
+            return requests.subList(before, requests.size()).contains("POST /v1/Counters/list");
+        }, 5000));
         Host.pass(2500);
     }
 
