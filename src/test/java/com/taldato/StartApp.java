@@ -7,6 +7,7 @@ import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.ShadowVideoRetriever;
 import com.taldato.host.StandInApp;
 import com.taldato.tour.CommentsTour;
+import com.taldato.tour.FeedTour;
 import com.taldato.tour.FirstRunTour;
 import com.taldato.tour.SearchAndSettingsTour;
 import com.taldato.tour.Tour;
@@ -44,6 +45,7 @@ public class StartApp {
         WeatherTour.run(tour);
         SearchAndSettingsTour.run(tour);
         VideoTour.run(tour);
+        FeedTour.run(tour);
 
         System.out.println("\n== The stand-in server's log");
         StandInApp.server().requests.forEach(System.out::println);
