@@ -177,7 +177,9 @@ public class CommentsActivityTest {
         write("   ");
         Host.pass(300);
 
-        assertEquals(before, StandInApp.server().requests.size());
+        // (the sign-in's own requests may still land meanwhile)
+        List<String> requests = new ArrayList<>(StandInApp.server().requests);
+        assertFalse(requests.subList(before, requests.size()).stream().anyMatch(r -> r.startsWith("POST /v1/comments")));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.comments_btn_submit).getVisibility());
         assertEquals(2, rows());
     }
