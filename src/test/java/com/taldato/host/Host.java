@@ -3,15 +3,9 @@ package com.taldato.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -54,39 +48,7 @@ public final class Host {
 
     /** Installs Play services on this device (see ShadowGoogleApiAvailability). */
     public static void installPlayServices() {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
-    }
-
-    /** Installs an app on this device whose activity handles the given intents (as a share target, say). */
-    public static void installApp(String packageName, String label, Intent... handles) {
-        for (Intent intent : handles) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = packageName;
-            info.activityInfo.name = packageName + ".ShareActivity";
-            info.nonLocalizedLabel = label;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
-        }
-    }
-
-    private static NetworkInfo deviceNetwork;
-
-    /**
-     * Takes the device off its network or puts it back, as flight mode would: the connectivity service tells it, the
-     * stand-in server is out of reach meanwhile, and the system's sticky CONNECTIVITY_ACTION broadcast goes out.
-     */
-    @SuppressWarnings("deprecation")
-    public static void setOnline(boolean online) {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online && connectivity.getActiveNetworkInfo() != null) {
-            deviceNetwork = connectivity.getActiveNetworkInfo();
-        }
-        shadowOf(connectivity).setActiveNetworkInfo(online ? deviceNetwork : null);
-        StandInApp.server().unreachable = !online;
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Device.installApp("com.google.android.gms");
     }
 
     /**

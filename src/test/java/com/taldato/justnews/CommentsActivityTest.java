@@ -28,7 +28,6 @@ import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.preferences.AppPreferences;
 import com.taldato.rest.ApiImpl;
-import com.taldato.rest.model.Article;
 import com.taldato.rest.model.AuthPost;
 import com.taldato.rest.model.AuthResponse;
 import com.taldato.rest.model.CommentPost;
@@ -39,7 +38,6 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,7 +55,7 @@ public class CommentsActivityTest {
 
     @Test
     public void showsTheCommentsWithTheirRepliesAndAsksToSignIn() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
 
         assertTrue(Host.shows(activity, "Reën bring verligting vir droë Karoo"));
         assertEquals(2, rows());
@@ -75,7 +73,7 @@ public class CommentsActivityTest {
 
     @Test
     public void anArticleWithoutCommentsSaysSo() throws Exception {
-        open("nuus-0004");
+        activity = CommentsAdapterTest.open("nuus-0004");
 
         assertEquals(0, rows());
         assertTrue(Host.shows(activity, activity.getString(R.string.comments_empty)));
@@ -83,7 +81,7 @@ public class CommentsActivityTest {
 
     @Test
     public void closedCommentsAreNotLoadedAndCannotBeWritten() throws Exception {
-        open("nuus-0013");
+        activity = CommentsAdapterTest.open("nuus-0013");
 
         assertTrue(Host.shows(activity, activity.getString(R.string.comment_disabled_text)));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.inputContainer).getVisibility());
@@ -92,7 +90,7 @@ public class CommentsActivityTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageOnlyAfterAFullPage() throws Exception {
-        open("nuus-0003");
+        activity = CommentsAdapterTest.open("nuus-0003");
         assertEquals(50, rows());
         NestedScrollView scroll = activity.findViewById(R.id.nestedScrollView);
 
@@ -108,7 +106,7 @@ public class CommentsActivityTest {
 
     @Test
     public void pullingDownReloadsTheFirstPage() throws Exception {
-        open("nuus-0006");
+        activity = CommentsAdapterTest.open("nuus-0006");
         assertEquals(1, rows());
         // Another reader comments meanwhile.
         AuthResponse other = ApiImpl.getAuthApi().authUser(new AuthPost("app", "another-reader", "2030-01-01 00:00:00"))
@@ -127,7 +125,7 @@ public class CommentsActivityTest {
 
     @Test
     public void signingInExchangesTheFacebookTokenForTheAppsUser() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
 
         signIn();
 
@@ -145,7 +143,7 @@ public class CommentsActivityTest {
 
     @Test
     public void aCommentAndAReplyArePostedAndKeptByTheServer() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
         signIn();
 
         write("Ons het ook reën gekry.");
@@ -170,7 +168,7 @@ public class CommentsActivityTest {
 
     @Test
     public void emptyTextIsNotSent() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
         signIn();
         int before = StandInApp.server().requests.size();
 
@@ -186,7 +184,7 @@ public class CommentsActivityTest {
 
     @Test
     public void aBannedWordIsRefusedWithALinkToTheRules() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
         signIn();
 
         write("Dit is 'n vloekwoord");
@@ -199,7 +197,7 @@ public class CommentsActivityTest {
 
     @Test
     public void ownCommentsAreEditedAndDeleted() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
         signIn();
         write("Ons het ook reën gekry.");
         waitFor(() -> rows() == 3);
@@ -223,7 +221,7 @@ public class CommentsActivityTest {
 
     @Test
     public void onlyOwnCommentsOfferEditAndDelete() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
         signIn();
         write("Ons het ook reën gekry.");
         waitFor(() -> rows() == 3);
@@ -240,7 +238,7 @@ public class CommentsActivityTest {
 
     @Test
     public void aReportIsSentOnlyWhenConfirmed() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
         signIn();
 
         row("Eindelik!").findViewById(R.id.comment_btn_report).performClick();
@@ -261,7 +259,7 @@ public class CommentsActivityTest {
 
     @Test
     public void aBlockedAuthorsCommentsAreHiddenUntilUnblocked() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
         signIn();
 
         row("Hopelik hou dit aan").findViewById(R.id.comment_btn_block).performClick();
@@ -285,7 +283,7 @@ public class CommentsActivityTest {
 
     @Test
     public void theDisclaimerOpensTheTermsTab() throws Exception {
-        open("nuus-0001");
+        activity = CommentsAdapterTest.open("nuus-0001");
 
         activity.findViewById(R.id.txtDisclaimer).performClick();
 
@@ -298,23 +296,6 @@ public class CommentsActivityTest {
         Host.waitFor(() -> requested("GET /Articles.svc/netnuus/71ac5987-80cf-4e73-a677-8feb218e3043"), 5000);
         assertEquals(1, ((ViewPager) info.findViewById(R.id.info_pager)).getCurrentItem());
         assertTrue(requested("GET /Articles.svc/netnuus/71ac5987-80cf-4e73-a677-8feb218e3043"));
-    }
-
-    /** Opens the article's comments with the intent that its card in the feed builds. */
-    private void open(String articleId) throws IOException {
-        Article article = null;
-        for (Article a : ApiImpl.getArticleInstance().getArticles(RuntimeEnvironment.getApplication().getString(R.string.cmsSite),
-                RuntimeEnvironment.getApplication().getString(R.string.cmsCategory), 1, 50).execute().body()) {
-            if (a.getArticleId().equals(articleId)) {
-                article = a;
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class);
-        intent.putExtra(CommentsActivity.BUNDLE_ID_ARTICLE, article);
-        activity = (CommentsActivity) Host.start(intent).get();
-        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_to_refresh);
-        Host.waitFor(() -> !swipe.isRefreshing(), 15000);
-        Host.pass(200);
     }
 
     private void signIn() {

@@ -51,7 +51,7 @@ public class CommentsAdapterTest {
     }
 
     /** Opens the article's comments with the intent that its card in the feed builds. */
-    private static CommentsActivity open(String articleId) throws Exception {
+    static CommentsActivity open(String articleId) throws Exception {
         Article article = null;
         for (Article a : ApiImpl.getArticleInstance().getArticles(RuntimeEnvironment.getApplication().getString(R.string.cmsSite),
                 RuntimeEnvironment.getApplication().getString(R.string.cmsCategory), 1, 50).execute().body()) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.taldato.host.Device;
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
@@ -127,12 +128,12 @@ public class ListingFragmentTest {
     public void offlineTheErrorScreenShowsUntilBackOnline() {
         Activity main = start(new Intent());
 
-        Host.setOnline(false);
+        Device.network(false, false);
         assertTrue(Host.waitFor(() -> Host.shows(main, "INTERNETKONNEKSIE ONDERBREEK"), 5000));
         Host.pass(300);
         assertEquals(1, errorScreens(main));
 
-        Host.setOnline(true);
+        Device.network(true, false);
         assertTrue(Host.waitFor(() -> errorScreens(main) == 0, 5000));
         assertTrue(Host.shows(main, "Reën bring verligting vir droë Karoo"));
     }
@@ -140,11 +141,11 @@ public class ListingFragmentTest {
     @Test
     public void aClosedFeedScreenIsLeftAloneWhenTheConnectionComesBack() {
         ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.setOnline(false);
+        Device.network(false, false);
         assertTrue(Host.waitFor(() -> errorScreens(closed.get()) == 1, 5000));
         closed.pause().stop().destroy();
 
-        Host.setOnline(true);
+        Device.network(true, false);
         Activity main = start(new Intent());
 
         assertTrue(Host.shows(main, "Reën bring verligting vir droë Karoo"));
@@ -153,11 +154,11 @@ public class ListingFragmentTest {
     @Test
     public void openedOfflineTheFeedShowsTheCachedPageEndingInTheFooter() {
         start(new Intent());
-        Host.setOnline(false);
+        Device.network(false, false);
 
         Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the system's connectivity broadcast, which a device hands the new screen once its receivers are there
-        Host.setOnline(false);
+        Device.network(false, false);
         RecyclerView cached = list(again);
         assertTrue(Host.waitFor(() -> cached.getAdapter().getItemCount() > 1, 10000));
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import com.google.gson.JsonParser;
+import com.taldato.host.Device;
 import com.taldato.host.Host;
 import com.taldato.host.StandInApp;
 import com.taldato.justnews.CommentsActivity;
@@ -125,8 +126,8 @@ public final class FeedTour {
 
         tour.say("Share: the card as text for WhatsApp, as a picture of the card for other apps");
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        Host.installApp("com.whatsapp", "WhatsApp", send);
-        Host.installApp("com.google.android.gm", "Gmail", send);
+        Device.installApp("com.whatsapp", "WhatsApp", send);
+        Device.installApp("com.google.android.gm", "Gmail", send);
         showCard(list, "nuus-0001").findViewById(R.id.containerShare).performClick();
         Intent chooser = Host.nextStartedActivity(5000);
         Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -190,20 +191,20 @@ public final class FeedTour {
         close(searchScreen);
 
         tour.say("Offline: the error screen shows");
-        Host.setOnline(false);
+        Device.network(false, false);
         Host.waitFor(() -> Host.shows(main, "INTERNETKONNEKSIE ONDERBREEK"), 5000);
         tour.see(main, "offline");
-        Host.setOnline(true);
+        Device.network(true, false);
         Host.waitFor(() -> !Host.shows(main, "INTERNETKONNEKSIE ONDERBREEK"), 5000);
         tour.say("Back online, the error screen went");
         tour.see(main, "back online");
 
         tour.say("The app opened while offline: the cached last page, under the error screen");
-        Host.setOnline(false);
+        Device.network(false, false);
         ActivityController<Activity> again = Host.start(new Intent(main, MainActivity.class));
         // The system's connectivity broadcast, which a device hands the new screen's receivers once they register
         // (Robolectric hands a sticky one over before the screen's second receiver is there)
-        Host.setOnline(false);
+        Device.network(false, false);
         RecyclerView cached = again.get().findViewById(R.id.recycler_view);
         Host.waitFor(() -> firstRow(cached, FooterSection.class) > 0, 10000);
         tour.see(again.get(), "opened offline");
@@ -212,7 +213,7 @@ public final class FeedTour {
         // down hides it), no next page is asked for while offline
         appBar(cached).setExpanded(false, false);
         showRow(cached, firstRow(cached, FooterSection.class), 0);
-        Host.setOnline(true);
+        Device.network(true, false);
         Host.waitFor(() -> !Host.shows(again.get(), "INTERNETKONNEKSIE ONDERBREEK"), 5000);
         tour.say("Back online, the error screen went: the cached page ends with the footer");
         tour.see(again.get(), "cached page back online");

@@ -60,27 +60,8 @@ public final class VideoTour {
         Device.network(true, true);
 
         RecyclerView news = main.findViewById(R.id.recycler_view);
-        View youtubeCard = card(news, "Walvisse");
-        Host.pass(3000);
-        tour.see(main, "news YouTube card playing");
-        youtubeCard.findViewById(R.id.overlay).performClick();
-        Intent youtube = Host.nextStartedActivity(5000);
-        tour.say("Tapped at " + youtube.getIntExtra("currentTime", -1) + " ms: "
-                + youtube.getComponent().getShortClassName() + " opens there");
-        Host.cover(main);
-        Activity youtubeFullscreen = tour.show(youtube, "YouTube fullscreen", 0);
-        Host.returnTo(main, youtubeFullscreen);
-
-        View facebookCard = card(news, "brandweer");
-        Host.pass(3000);
-        tour.see(main, "news Facebook video card playing");
-        facebookCard.findViewById(R.id.overlay).performClick();
-        Intent facebook = Host.nextStartedActivity(5000);
-        tour.say("Tapped at " + facebook.getIntExtra("currentTime", -1) + " ms: "
-                + facebook.getComponent().getShortClassName() + " opens there");
-        Host.cover(main);
-        Activity facebookFullscreen = tour.show(facebook, "Facebook fullscreen", 0);
-        Host.returnTo(main, facebookFullscreen);
+        playThenOpenFullscreen(tour, main, news, "Walvisse", "news YouTube card playing", "YouTube fullscreen");
+        playThenOpenFullscreen(tour, main, news, "brandweer", "news Facebook video card playing", "Facebook fullscreen");
         news.scrollToPosition(0);
 
         tour.say("The Video tab");
@@ -241,6 +222,23 @@ public final class VideoTour {
     }
 
     /** Scrolls the list until a card showing the text is at its top, and answers the card. */
+    /**
+     * Lets the news card with the given text play inline, taps its overlay and shows the fullscreen player it opens at
+     * the card's position, then returns to the news.
+     */
+    private static void playThenOpenFullscreen(Tour tour, Activity main, RecyclerView news, String text, String cardName,
+            String fullscreenName) throws Exception {
+        View playing = card(news, text);
+        Host.pass(3000);
+        tour.see(main, cardName);
+        playing.findViewById(R.id.overlay).performClick();
+        Intent fullscreen = Host.nextStartedActivity(5000);
+        tour.say("Tapped at " + fullscreen.getIntExtra("currentTime", -1) + " ms: "
+                + fullscreen.getComponent().getShortClassName() + " opens there");
+        Host.cover(main);
+        Host.returnTo(main, tour.show(fullscreen, fullscreenName, 0));
+    }
+
     private static View card(RecyclerView list, String text) {
         LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {

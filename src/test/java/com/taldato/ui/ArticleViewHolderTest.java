@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netnuus.android.R;
+import com.taldato.host.Device;
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
@@ -102,8 +103,8 @@ public class ArticleViewHolderTest {
     @Test
     public void shareSendsTheLinkToWhatsAppAndAPictureOfTheCardToOtherApps() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
-        Host.installApp("com.whatsapp", "WhatsApp", send);
-        Host.installApp("com.google.android.gm", "Gmail", send);
+        Device.installApp("com.whatsapp", "WhatsApp", send);
+        Device.installApp("com.google.android.gm", "Gmail", send);
         View card = showCard("nuus-0001");
 
         card.findViewById(R.id.containerShare).performClick();
@@ -143,7 +144,7 @@ public class ArticleViewHolderTest {
     @Test
     public void offlineTheCommentsButtonOnlySaysSo() {
         View card = showCard("nuus-0003");
-        Host.setOnline(false);
+        Device.network(false, false);
 
         card.findViewById(R.id.containerComment).performClick();
 
