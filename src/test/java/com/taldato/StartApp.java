@@ -1,19 +1,11 @@
 package com.taldato;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
-import com.taldato.host.ShadowVideoRetriever;
 import com.taldato.host.StandInApp;
-import com.taldato.tour.CommentsTour;
-import com.taldato.tour.FeedTour;
-import com.taldato.tour.FirstRunTour;
-import com.taldato.tour.PushTour;
-import com.taldato.tour.SearchAndSettingsTour;
-import com.taldato.tour.Tour;
-import com.taldato.tour.WeatherTour;
-import com.taldato.tour.VideoTour;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start command (see README): runs the app on this host as a user would, from the launcher intent, against the
- * stand-in server, printing each screen's texts and saving its screenshot under target/screens/.
+ * The start command (see README): starts the app on this host against the stand-in server, from the launcher intent
+ * of the manifest, and lets the splash hand over. It prints the texts of the splash and of the screen that the splash
+ * opens, and saves their screenshots under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StandInApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowVideoRetriever.class},
-        qualifiers = "w360dp-h640dp")
+@Config(application = StandInApp.class, shadows = ShadowGoogleApiAvailability.class, qualifiers = "w360dp-h640dp")
 public class StartApp {
 
     @Test
@@ -39,17 +31,21 @@ public class StartApp {
         Host.installPlayServices();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Tour tour = new Tour();
+        Activity splash = Host.start(launcher).get();
+        Host.pass(1000);
+        see(splash);
+        Activity next = Host.start(Host.nextStartedActivity(15000)).get();
+        Host.pass(1500);
+        see(next);
+    }
 
-        FirstRunTour.run(tour, launcher);
-        CommentsTour.run(tour);
-        WeatherTour.run(tour);
-        SearchAndSettingsTour.run(tour);
-        VideoTour.run(tour);
-        FeedTour.run(tour);
-        PushTour.run(tour);
-
-        System.out.println("\n== The stand-in server's log");
-        StandInApp.server().requests.forEach(System.out::println);
+    /** Prints the screen's texts and saves its screenshot. */
+    private static void see(Activity activity) throws Exception {
+        String name = activity.getClass().getSimpleName();
+        System.out.println("\n== " + name);
+        for (String text : Host.texts(activity)) {
+            System.out.println("   " + text);
+        }
+        System.out.println("   [screenshot " + Host.screenshot(activity, name) + "]");
     }
 }

@@ -53,11 +53,6 @@ public final class Device {
         packages.addIntentFilterForActivity(camera, record);
     }
 
-    /** Removes an app installed with installApp. */
-    public static void removeApp(String packageName) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(packageName);
-    }
-
     /**
      * Sets this device's connection, online on Wi-Fi or on mobile data, or offline (as flight mode: the stand-in server
      * is out of reach meanwhile), and tells the apps as the system does (the sticky CONNECTIVITY_ACTION broadcast). The

@@ -28,22 +28,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 /** What a user's device does between taps: time passes, replies land, screens are looked at. */
 public final class Host {
 
-    /** The controllers of the activities started with start, through which the system's lifecycle calls go. */
-    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
-
     private Host() {
-    }
-
-    /** Lets go of the activities of an earlier run. */
-    static void forgetActivities() {
-        controllers.clear();
     }
 
     /** Installs Play services on this device (see ShadowGoogleApiAvailability). */
@@ -163,9 +153,7 @@ public final class Host {
     public static <T extends Activity> ActivityController<T> start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            controllers.put(controller.get(), controller);
-            return controller;
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -210,37 +198,6 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * Brings an activity that Host started to the front again once the ones started over it have closed: as on a
-     * device, it is stopped behind them and restarted. This also brings back its views that an exit transition hid
-     * when it started another activity with a scene transition.
-     */
-    public static void returnTo(Activity activity) {
-        controllers.get(activity).pause().stop().restart().resume();
-    }
-
-    /**
-     * What the system does to an activity when another one of the app covers it: it is paused and stopped. Stopping
-     * also ends the exit transition of a start with scene-transition options, which holds the activity's layout
-     * until then.
-     */
-    public static void cover(Activity below) {
-        controllers.get(below).pause().stop();
-    }
-
-    /**
-     * What the system does when the activity on top finishes: it is paused, stopped and destroyed (if it did not
-     * finish itself, it finishes now), and the activity below restarts and resumes. Both were started with start.
-     */
-    public static void returnTo(Activity below, Activity top) {
-        if (!top.isFinishing()) {
-            top.finish();
-        }
-        controllers.remove(top).pause().stop().destroy();
-        controllers.get(below).restart().resume();
-        pass(100);
     }
 
     /** The texts that show on the screen, in drawing order. */

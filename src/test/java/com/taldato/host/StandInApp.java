@@ -4,9 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -58,7 +55,6 @@ public class StandInApp extends BaseApplication {
         // runner would drive them apart from drawing, and on after the view has dropped them.
         ShadowView.setUseRealViewAnimations(true);
         forgetSingletons();
-        Host.forgetActivities();
         if (server != null) {
             server.stop();
         }
@@ -80,12 +76,6 @@ public class StandInApp extends BaseApplication {
         FirebaseDatabase.getInstance().useEmulator(server.host(), server.port());
         FirebaseStorage.getInstance().useEmulator(server.host(), server.port());
         super.onCreate();
-        // Fresco keeps image bytes in native memory by default, through its Android native library, which this
-        // host's JVM cannot load; the error is lost on Fresco's fetch thread and no image ever showed. Here the
-        // pipeline keeps them on the Java heap and runs no native code.
-        Fresco.shutDown();
-        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .build(), null, false);
         // The profile prompt's handler is made once per process, with the counts of that time's preferences.
         try {
             Object handler = CxenseDialogHandler.getInstance();
