@@ -228,6 +228,7 @@ public class ListingFragment extends Fragment {
             public void onClick() {
                 // The next response replaces the list instead of appending to it.
                 isFirstTime = true;
+                articleIdSet.clear();
                 fetchListings(1);
                 startPolling();
                 scrollToTopButton.dismiss();
@@ -369,9 +370,14 @@ public class ListingFragment extends Fragment {
             scrollListener.resetState();
         }
         // Paging stops once the requested page would pass the cap. With the defaults of 50 per
-        // page and a cap of 150, pages 1 to 3 load, and page 4 (50 * 4 = 200) sends no request.
-        if (pageSize * page > maxLimit)
+        // page and a cap of 150, pages 1 to 3 load, and page 4 (50 * 4 = 200) sends no request
+        // and takes the last page's loading row off.
+        if (pageSize * page > maxLimit) {
+            if (adapter.getItemCount() > 0) {
+                adapter.removeLoadingSection();
+            }
             return;
+        }
 
         Call<List<Article>> articleCall = ApiImpl.getArticleInstance().getArticles(getString(R.string.cmsSite), getString(R.string.cmsCategory), page, pageSize);
         articleCall.enqueue(new Callback<List<Article>>() {

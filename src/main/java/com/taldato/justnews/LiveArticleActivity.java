@@ -186,7 +186,9 @@ public class LiveArticleActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         mAnalytics.setCurrentScreen(this, SCREEN_NAME);
-        startPolling();
+        if (isPolling) {
+            startPolling();
+        }
     }
 
     @Override

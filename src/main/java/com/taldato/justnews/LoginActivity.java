@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_LOGGED_IN_OR_SKIPPED_LOGIN", true);
 
-                AnimationUtils.startActivityWithTransition(LoginActivity.this, MainActivity.class, null);
+                AnimationUtils.startActivityWithTransition(LoginActivity.this, MainActivity.class, getIntent().getExtras());
             }
         });
 
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
         LoginHelper.getFacebookGraphUserInfo(new Interfaces.FBGraphRequest() {
             @Override
             public void onCompleted() {
-                AnimationUtils.startActivityWithTransition(LoginActivity.this, MainActivity.class, null);
+                AnimationUtils.startActivityWithTransition(LoginActivity.this, MainActivity.class, getIntent().getExtras());
             }
         });
     }

@@ -430,11 +430,6 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
         Flurry.getInstance().logPageView();
         Cxense.getInstance().trackEvent("Home");
         EffectiveMeasure.getInstance().trackEvent(this, "Home");
-        // The rating dialog is considered on both onStart and onResume. AppRate decides whether it
-        // actually appears.
-        if (allInfoCollected || CxenseDialogHandler.getInstance().getDismissCounter() > 1) {
-            AppRate.showRateDialogIfMeetsConditions(this);
-        }
         loadItems();
     }
 

@@ -118,14 +118,14 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
                 // The two answers differ only in the autoplay value stored before MainActivity
                 // opens.
                 AppPreferences.getInstance().put("com.netnuus.androidSETTING_AUTOPLAY_ENABLED", false);
-                AnimationUtils.startActivityWithTransition(this, MainActivity.class, null);
+                AnimationUtils.startActivityWithTransition(this, MainActivity.class, getIntent().getExtras());
                 AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING", true);
                 // Finishes after the transition, so Back from MainActivity does not return here.
                 supportFinishAfterTransition();
                 break;
             case R.id.onboarding_video_yes_button:
                 AppPreferences.getInstance().put("com.netnuus.androidSETTING_AUTOPLAY_ENABLED", true);
-                AnimationUtils.startActivityWithTransition(this, MainActivity.class, null);
+                AnimationUtils.startActivityWithTransition(this, MainActivity.class, getIntent().getExtras());
                 AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING", true);
                 supportFinishAfterTransition();
                 break;

@@ -285,14 +285,16 @@ public class SplashActivity extends AppCompatActivity {
 
             if(!hasFired) {
                 hasFired = true;
-                // The onboarding path does not forward the push extras; only MainActivity receives
-                // them.
                 if(!AppPreferences.getInstance().getBoolean("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING")) {
                     Logger.debug("Splash", "proceedToMainScreen");
                     Intent i = new Intent(SplashActivity.this, OnboardingActivity.class);
+                    if(potentialBundle != null) {
+                        i.putExtras(potentialBundle);
+                    }
                     startActivity(i);
                 } else {
-                    Intent i = new Intent(SplashActivity.this, MainActivity.class);
+                    Intent i = new Intent(SplashActivity.this, AppPreferences.getInstance().getBoolean(
+                            AppPreferences.Key.HAS_LOGGEDIN_OR_DISMISSED_LOGIN) ? MainActivity.class : LoginActivity.class);
                     if(potentialBundle != null) {
                         i.putExtras(potentialBundle);
                     }

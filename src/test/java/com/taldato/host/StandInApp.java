@@ -87,7 +87,7 @@ public class StandInApp extends BaseApplication {
         }
     }
 
-    /** Lets go of the app's static singletons and cached state, as a process start would. */
+    /** Lets go of the app's (and its rate library's) static singletons and cached state, as a process start would. */
     private static void forgetSingletons() {
         String[][] fields = {
                 {"com.taldato.preferences.AppPreferences", "sSharedPrefs"},
@@ -112,6 +112,7 @@ public class StandInApp extends BaseApplication {
                 {"com.taldato.justnews.SplashActivity", "hasFired"},
                 {"com.taldato.ugc.services.FireBaseService", "firebasService"},
                 {"com.taldato.weather.ui.CityPickerFragment", "mLocationManager"},
+                {"com.vorlonsoft.android.rate.AppRate", "singleton"},
         };
         try {
             for (String[] names : fields) {

@@ -82,6 +82,7 @@ public class ListingFragmentTest {
                 "GET /v2/Articles/headlines/netnuus/nuus/?pageNo=2&pageSize=10"), requests("/v2/Articles/headlines"));
         assertEquals(20, articles(list).size());
         assertEquals("nuus-0020", articles(list).get(19));
+        assertFalse("no loading row spins at the cap", kinds(list).contains(ViewType.LOADING_VIEW));
     }
 
     @Test
@@ -111,6 +112,9 @@ public class ListingFragmentTest {
 
         assertTrue(Host.waitFor(() -> "nuus-0025".equals(articles(list).get(0)), 5000));
         assertFalse(button.isShown());
+        scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> articles(list).size() > 10, 5000));
+        assertEquals("page 2 starts with the article that moved down", "nuus-0010", articles(list).get(10));
     }
 
     @Test

@@ -90,6 +90,8 @@ public class LiveArticleActivityTest {
         assertEquals("Live updates paused", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_play_circle_outline, shadowOf(poll.getDrawable()).getCreatedFromResId());
         assertNull(timer());
+        controller.pause().resume();
+        assertNull("the screen off and on keeps updates paused", timer());
 
         poll.performClick();
         assertEquals("Live updates started", ShadowToast.getTextOfLatestToast());

@@ -32,7 +32,9 @@ public class LoginActivityTest {
 
         activity.findViewById(R.id.button_sign_in_later).performClick();
 
-        assertEquals(MainActivity.class.getName(), Host.nextStartedActivity(1000).getComponent().getClassName());
+        Intent next = Host.nextStartedActivity(1000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("a link's article goes on to the main screen", "push-0101", next.getStringExtra("articleId"));
         assertTrue(AppPreferences.getInstance().getBoolean("com.netnuus.androidUSER_HAS_LOGGED_IN_OR_SKIPPED_LOGIN"));
         assertNull(AppPreferences.getInstance().getString("com.netnuus.androidMRS_USER_ID"));
         assertFalse(StandInApp.server().requests.contains("POST /v1/auth/login/facebook"));
@@ -46,6 +48,7 @@ public class LoginActivityTest {
         Intent next = Host.nextStartedActivity(5000);
 
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("push-0101", next.getStringExtra("articleId"));
         assertTrue(StandInApp.server().requests.contains("POST /v1/auth/login/facebook"));
         AppPreferences preferences = AppPreferences.getInstance();
         assertTrue(preferences.getString("com.netnuus.androidMRS_USER_ID").startsWith("user-"));
@@ -75,6 +78,7 @@ public class LoginActivityTest {
     }
 
     private static LoginActivity open() {
-        return (LoginActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).get();
+        return (LoginActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("articleId", "push-0101")).get();
     }
 }

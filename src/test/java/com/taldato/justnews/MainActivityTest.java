@@ -15,6 +15,7 @@ import com.google.gson.JsonPrimitive;
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
+import com.taldato.preferences.AppPreferences;
 import com.taldato.rest.model.SponsoredHeader;
 import com.taldato.ui.EnvironmentChangeActivity;
 import com.taldato.util.FirebaseUtil;
@@ -24,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -108,5 +111,21 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.exit_toast), ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theRatePromptShowsOnceOnItsDay() {
+        AppPreferences.getInstance().put(CxenseDialogFragment.EMAIL, "leser@example.com");
+        AppPreferences.getInstance().put(CxenseDialogFragment.BIRTHDAY, "1990-01-01");
+        AppPreferences.getInstance().put(CxenseDialogFragment.GENDER, "v");
+        // AppRate's own record: installed 11 days ago, launched 10 times (the app asks for 10 of each)
+        RuntimeEnvironment.getApplication().getSharedPreferences("androidrate_pref_file", 0).edit()
+                .putLong("androidrate_install_date", System.currentTimeMillis() - 11 * 86400000L)
+                .putInt("androidrate_launch_times", 10).commit();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

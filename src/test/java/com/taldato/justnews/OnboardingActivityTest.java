@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job 2: two steps, then the autoplay choice is stored and the main screen opens. */
@@ -29,7 +30,9 @@ public class OnboardingActivityTest {
 
     @Test
     public void secondStepAsksForAutoplayAndStoresTheAnswer() {
-        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OnboardingActivity.class).putExtra("articleId", "push-0101"))
+                .setup().get();
         assertTrue(Host.shows(activity, "Welkom by"));
 
         activity.findViewById(R.id.next_button).performClick();
@@ -39,6 +42,7 @@ public class OnboardingActivityTest {
 
         Intent next = Host.nextStartedActivity(2000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("push-0101", next.getStringExtra("articleId"));
         assertFalse(AppPreferences.getInstance().getBoolean("com.netnuus.androidSETTING_AUTOPLAY_ENABLED", true));
         assertTrue(AppPreferences.getInstance().getBoolean("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING", false));
     }

@@ -37,6 +37,7 @@ public class SplashActivityTest {
         Intent next = launch();
 
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("push-0101", next.getStringExtra("articleId"));
         assertTrue(StandInApp.server().requests.contains("GET /Components.svc/weather-widget/"));
         assertTrue(StandInApp.server().requests.contains("GET /Components.svc/sponsored-header/"));
         assertEquals(3, AppPreferences.getInstance().getInt("com.netnuus.androidWEATHER_WIDGET_POSITION", 0));
@@ -46,6 +47,7 @@ public class SplashActivityTest {
     @Test
     public void laterRunOpensMainWithThePushedArticleAndKeepsAFreshHeader() {
         AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING", true);
+        AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_LOGGED_IN_OR_SKIPPED_LOGIN", true);
         new SponsoredHeader("Vars borg", "", "https://borg.example/", true, new Date()).saveToPrefs();
 
         Intent next = launch();
@@ -55,5 +57,15 @@ public class SplashActivityTest {
         assertFalse("a header checked less than 2 hours ago is not fetched again",
                 StandInApp.server().requests.contains("GET /Components.svc/sponsored-header/"));
         assertEquals("Vars borg", SponsoredHeader.getfromPrefs().getText());
+    }
+
+    @Test
+    public void laterRunBeforeSignInOrSkipOpensTheSignInScreenWithThePushedArticle() {
+        AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING", true);
+
+        Intent next = launch();
+
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("push-0101", next.getStringExtra("articleId"));
     }
 }

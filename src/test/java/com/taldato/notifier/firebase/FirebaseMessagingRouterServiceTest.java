@@ -47,6 +47,7 @@ public class FirebaseMessagingRouterServiceTest {
     @Test
     public void aPushwooshMessageIsShownAndOpensTheAppWithItsArticlePinned() throws Exception {
         AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING", true);
+        AppPreferences.getInstance().put("com.netnuus.androidUSER_HAS_LOGGED_IN_OR_SKIPPED_LOGIN", true);
         // The app's start registered the device with Pushwoosh.
         Host.pass(500);
 
