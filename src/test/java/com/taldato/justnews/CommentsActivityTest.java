@@ -331,14 +331,7 @@ public class CommentsActivityTest {
 
     /** The part of a comment's view (row or reply) that holds the comment whose text starts with the given one. */
     private View row(String body) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, body, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (view.getId() == R.id.commentBody && ((TextView) view).getText().toString().startsWith(body)) {
-                return (View) view.getParent();
-            }
-        }
-        throw new AssertionError("no comment " + body + " in " + Host.texts(activity));
+        return CommentsAdapterTest.commentOf(activity, body);
     }
 
     /** The container of the replies of a top-level comment's row. */

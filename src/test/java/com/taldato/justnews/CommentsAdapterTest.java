@@ -69,7 +69,7 @@ public class CommentsAdapterTest {
     }
 
     /** The part of a comment's view (row or reply) that holds the comment whose text starts with the given one. */
-    private static View commentOf(CommentsActivity activity, String body) {
+    static View commentOf(CommentsActivity activity, String body) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, body, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
