@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldato.host.ShadowGoogleApiAvailability;
@@ -51,21 +50,6 @@ public class SettingsActivityTest {
     }
 
     private static SwitchWithText row(Activity activity, String key) {
-        return find(activity.getWindow().getDecorView(), key);
-    }
-
-    private static SwitchWithText find(View view, String key) {
-        if (view instanceof SwitchWithText && key.equals(((SwitchWithText) view).getKey())) {
-            return (SwitchWithText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SwitchWithText found = find(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return SettingsFragmentTest.find(activity.getWindow().getDecorView(), s -> key.equals(s.getKey()));
     }
 }

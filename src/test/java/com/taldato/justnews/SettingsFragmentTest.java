@@ -157,11 +157,11 @@ public class SettingsFragmentTest {
     }
 
     private SwitchWithText row(Predicate<SwitchWithText> which) {
-        return find(main.getWindow().getDecorView(), which);
+        return find(main.getWindow().getDecorView(), s -> s.isShown() && which.test(s));
     }
 
-    private static SwitchWithText find(View view, Predicate<SwitchWithText> which) {
-        if (view instanceof SwitchWithText && view.isShown() && which.test((SwitchWithText) view)) {
+    static SwitchWithText find(View view, Predicate<SwitchWithText> which) {
+        if (view instanceof SwitchWithText && which.test((SwitchWithText) view)) {
             return (SwitchWithText) view;
         }
         if (view instanceof ViewGroup) {
