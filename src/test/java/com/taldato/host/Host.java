@@ -64,15 +64,20 @@ public final class Host {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end) {
+            if (tick > end) {
                 return false;
             }
-            // The clock moves on with the wall clock before the real wait, so what other threads post meanwhile (a
-            // server's reply) lands after the frames that fall due in that time, as on a device.
+            // The clock moves on with the wall clock, and what fell due runs, before the time is checked, so a wait
+            // always lets its time pass in the app however long one round takes on a slow machine. It moves on before
+            // the real wait, so what other threads post meanwhile (a server's reply) lands after the frames that fall
+            // due in that time, as on a device.
             long now = System.currentTimeMillis();
             SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + Math.max(1, now - tick));
             tick = now;
             runDueTasks();
+            if (now > end) {
+                continue;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
