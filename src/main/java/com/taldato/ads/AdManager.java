@@ -20,9 +20,11 @@ public class AdManager {
         if (!StringUtils.isEmptyOrNull(adPositions)) {
             String[] posnos = adPositions.split(",");
             for (String posno : posnos) {
-                // parseInt throws NumberFormatException on any non-numeric entry, including ones
-                // with spaces such as " 7" or an empty entry from a leading comma.
-                positions.add(Integer.parseInt(posno));
+                // Spaces such as " 7" are trimmed and an empty entry from a leading comma is
+                // skipped. parseInt still throws NumberFormatException on any other non-numeric entry.
+                if (!posno.trim().isEmpty()) {
+                    positions.add(Integer.parseInt(posno.trim()));
+                }
             }
         }
 
@@ -37,7 +39,9 @@ public class AdManager {
         if (!StringUtils.isEmptyOrNull(adBannerPositions)) {
             String[] posnos = adBannerPositions.split(",");
             for (String posno : posnos) {
-                positionsBanner.add(Integer.parseInt(posno));
+                if (!posno.trim().isEmpty()) {
+                    positionsBanner.add(Integer.parseInt(posno.trim()));
+                }
             }
         }
 

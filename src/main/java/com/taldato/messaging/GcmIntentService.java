@@ -52,8 +52,11 @@ public class GcmIntentService extends GcmListenerService {
 
                 intent.putExtra(Constants.PUSH_BUNDLE_ARTICLE_ID, articleID);
 
-                // FLAG_ONE_SHOT lets this pending intent fire only once.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                // FLAG_ONE_SHOT lets this pending intent fire only once. FLAG_UPDATE_CURRENT puts this
+                // message's article into a pending intent still kept for an earlier notification.
+                // Android 12 and later refuse a pending intent that does not say whether it is mutable.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -3,6 +3,8 @@ package com.taldato.notifier;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * A push topic read from remote config JSON and stored in prefs. Its natural order is by position.
  */
@@ -95,7 +97,7 @@ public class PushTopic implements Comparable<PushTopic> {
     public boolean equals(Object o) {
         if (o != null && o.getClass() == PushTopic.class) {
             PushTopic checkingPushTopic = (PushTopic) o;
-            return checkingPushTopic.identifier.equals(this.identifier) && checkingPushTopic.name.equals(this.name);
+            return Objects.equals(checkingPushTopic.identifier, this.identifier) && Objects.equals(checkingPushTopic.name, this.name);
         }
         return false;
     }
@@ -103,7 +105,7 @@ public class PushTopic implements Comparable<PushTopic> {
     @Override
     public int hashCode() {
         // Uses the same fields as equals, because the hash sets here look topics up by them.
-        return this.identifier.hashCode() + this.name.hashCode();
+        return Objects.hashCode(this.identifier) + Objects.hashCode(this.name);
     }
 
     @Override

@@ -21,12 +21,13 @@ public class ConnectivityInterceptor implements Interceptor {
 	public Response intercept(Chain chain) throws IOException {
 
 		if (!NetworkUtils.getInstance().isOnline()) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
 					Log.e("Calling this", "On timer");
 					EventBus.getDefault().post("Connection Error");
+					timer.cancel(); // ends the timer's thread once the event is posted
 				}
 			};
 			timer.schedule(task, 1000);

@@ -47,18 +47,18 @@ public class LoginHelper {
         ApiImpl.getAuthApi().authUser(authPost).enqueue(new Callback<AuthResponse>() {
             @Override
             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
-                Logger.debug(TAG, "performMrsLogin Done: Success? " + response.body().getSuccess().toString());
+                Logger.debug(TAG, "performMrsLogin Done: Success? " + (response.body() != null ? response.body().getSuccess() : response.code()));
                 AuthResponse authResponse = response.body();
                 // Getting a response is not enough: the body's success flag decides whether the
-                // credentials are stored.
-                if (authResponse.getSuccess()) {
+                // credentials are stored. An error status has no body and counts as a failure.
+                if (authResponse != null && authResponse.getSuccess()) {
                     // The user ID and token are stored under fixed keys, so whatever reads them
                     // must use the same strings.
                     AppPreferences.getInstance().put("com.netnuus.androidMRS_USER_ID", authResponse.getUserId());
                     AppPreferences.getInstance().put("com.netnuus.androidMRS_USER_TOKEN", authResponse.getToken());
                     callback.onSuccess();
                 } else {
-                    Logger.debug(TAG, "performMrsLogin: Response succeeded but something is wrong: " + response.body().getMessage());
+                    Logger.debug(TAG, "performMrsLogin: Response succeeded but something is wrong: " + (authResponse != null ? authResponse.getMessage() : response.message()));
                     callback.onFailure();
                 }
 

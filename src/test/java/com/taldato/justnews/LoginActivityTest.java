@@ -11,6 +11,8 @@ import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.preferences.AppPreferences;
+import com.taldato.ui.Interfaces;
+import com.taldato.util.LoginHelper;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Date;
 
 /** Job 17: the sign-in screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,24 @@ public class LoginActivityTest {
             assertNull(AppPreferences.getInstance().getString("com.netnuus.androidMRS_USER_ID"));
             assertNull(AppPreferences.getInstance().getString("com.netnuus.androidFB_USER_NAME"));
         }
+    }
+
+    @Test
+    public void anErrorStatusFromTheAuthServerIsAFailure() {
+        StandInApp.server().failing.put("/v1/auth/login/facebook", 500);
+        boolean[] failed = {false};
+        LoginHelper.performMrsLogin("token", new Date(), "yyyy-MM-dd HH:mm:ss", RuntimeEnvironment.getApplication(),
+                new Interfaces.MrsLogin() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        failed[0] = true;
+                    }
+                });
+        assertTrue(Host.waitFor(() -> failed[0], 5000));
     }
 
     private static LoginActivity open() {

@@ -66,6 +66,14 @@ public class GcmIntentServiceTest {
     }
 
     @Test
+    public void aSecondMessageOpensItsOwnArticle() throws Exception {
+        deliver("Netnuus", "Eerste", "nuus-0001");
+        deliver("Netnuus", "Tweede", "nuus-0002");
+        notifications().getNotification(152515).contentIntent.send();
+        assertEquals("nuus-0002", Host.nextStartedActivity(1000).getStringExtra("articleId"));
+    }
+
+    @Test
     public void aNewMessageReplacesTheLastAndIncompleteOnesOrPushOffShowNothing() {
         deliver("Netnuus", "Eerste", "nuus-0001");
         deliver("Netnuus", "Tweede", "nuus-0002");

@@ -12,7 +12,10 @@ import android.preference.PreferenceManager;
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
+import com.taldato.messaging.NetnuusNotifierHelper;
+import com.taldato.notifier.Notifier;
 import com.taldato.preferences.AppPreferences;
+import com.taldato.util.FirebaseConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +85,18 @@ public class NotifierSyncUtilsTest {
         dailySync();
         assertEquals(1, calls("unregisterForPushNotifications"));
         assertFalse(pushwoosh.getBoolean("registered", true));
+    }
+
+    @Test
+    public void aRemoteTopicWithoutANameKeepsEveryTopic() {
+        FirebaseConfig._instance = new FirebaseConfig() {
+            @Override
+            public String getPushTopics() {
+                return "[{\"identifier\":\"topic_news\",\"name\":\"Nuus\"},{\"identifier\":\"topic_nameless\"}]";
+            }
+        };
+        Notifier.init(context, NetnuusNotifierHelper.getInstance());
+        assertEquals("both topics and the test topic", 3, Notifier.getInstance().getTopics().size());
     }
 
     @Test
