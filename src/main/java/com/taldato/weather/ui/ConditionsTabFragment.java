@@ -85,7 +85,8 @@ public class ConditionsTabFragment extends Fragment {
                 moonDown.setText(WeatherUtils.getTime24Hours(dailyForecast.getMoon().getSet()));
 
                 // Ice and snow rows appear only for values above zero. When either is shown,
-                // bottom padding is added to the root layout.
+                // bottom padding is added to the root layout; otherwise it is taken off.
+                rootTabWeather.setPadding(0, 0, 0, 0);
                 if (forecastDetail.getIce().getValue() > 0) {
                     iceLayout.setVisibility(View.VISIBLE);
                     ice.setText(WeatherUtils.doubleToInt(forecastDetail.getIce().getValue()) + forecastDetail.getIce().getUnit());
@@ -120,6 +121,7 @@ public class ConditionsTabFragment extends Fragment {
                 moonUp.setText(WeatherUtils.getTime24Hours(dailyForecast.getMoon().getRise()));
                 moonDown.setText(WeatherUtils.getTime24Hours(dailyForecast.getMoon().getSet()));
 
+                rootTabWeather.setPadding(0, 0, 0, 0);
                 if (forecastDetail.getIce().getValue() > 0) {
                     iceLayout.setVisibility(View.VISIBLE);
                     ice.setText(WeatherUtils.doubleToInt(forecastDetail.getIce().getValue()) + forecastDetail.getIce().getUnit());

@@ -44,10 +44,7 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 	public static final String ANALYTICS_VALUE_WEATHER_CITIES = "Weather Cities";
 	public static final String ANALYTICS_VALUE_WEATHER_SCREEN = "Weather";
 
-	/**
-	 * Static fields, so these references are shared by every instance of this fragment.
-	 */
-	protected static PagerSlidingTabStrip indicator;
+	protected PagerSlidingTabStrip indicator;
     private WeatherTabAdapter adapter;    
 	private ViewPager pager; 
 	private HeaderFragment headerFragment;
@@ -56,7 +53,7 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 	private String TAG = WeatherFragment.class.getName();
 	private LinearLayout weatherDetailsLayout;
 	private LinearLayout weatherNoLocationLayout;
-	public static View mainContainer;
+	public View mainContainer;
 	private OnLoadWeatherListener loadWeatherListener;
 	private String lastSelectedLocationId;
 	private CityPickerFragment cityPickerFragment;
@@ -87,7 +84,8 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 
 
 		// The pager pages are the two ConditionsTabFragment fields, which are created a few lines
-		// below. The adapter reads these fields when it asks for items.
+		// below. The adapter reads these fields when it asks for items, and points them at the
+		// pages it restores after a recreation.
 		adapter = new WeatherTabAdapter(getChildFragmentManager());
 		pager = mainContainer.findViewById(R.id.pager);
 		pager.setAdapter(adapter);
@@ -110,11 +108,10 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 					List<Location> selectedLocations = WeatherUtils.getSelectedLocations(getContext());
 
 					if (selectedLocations.size() > 0) {
-						view.measure(pager.getMeasuredWidth(),
+						view.measure(View.MeasureSpec.makeMeasureSpec(pager.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
 								View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 						int height = view.getMeasuredHeight();
-						int h2 = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h2);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 						pager.setLayoutParams(lp);
 
 						LinearLayout.LayoutParams lpScroll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -134,11 +131,10 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 			@Override
 			public void onPageSelected(int position) {
 				View view = pager.getChildAt(position);
-				view.measure(pager.getMeasuredWidth(),
+				view.measure(View.MeasureSpec.makeMeasureSpec(pager.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				int height = view.getMeasuredHeight();
-				int h2 = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h2);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 				pager.setLayoutParams(lp);
 
 				LinearLayout.LayoutParams lpScroll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -217,7 +213,7 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 		}
 
 		// The id is recorded before the call is sent. A later request for the same id returns
-		// early, whether this call is still in flight, has succeeded or has failed.
+		// early while this call is in flight or after it succeeded; a failure clears it.
 		lastSelectedLocationId = locationId;
 		if(headerFragment != null) {
 			headerFragment.startAnim();
@@ -229,7 +225,7 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
             @Override
             public void onResponse(Call<LocationResponse> call, Response<LocationResponse> response) {
                 // The response may arrive after the fragment is detached, so it is used only while
-                // an activity is attached. An empty body just closes the picker.
+                // an activity is attached. An empty body clears the id and closes the picker.
                 if(getActivity() != null && isAdded() && response.body() != null) {
                 	if(response.body().getLocation() != null) {
 
@@ -243,6 +239,7 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 					}
                     initFragments(response.body());
                 } else {
+					lastSelectedLocationId = null;
 					if(cityPickerFragment != null) {
 						cityPickerFragment.dismiss();
 					}
@@ -251,6 +248,7 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 
             @Override
             public void onFailure(Call<LocationResponse> call, Throwable t) {
+                lastSelectedLocationId = null;
                 if(cityPickerFragment != null) {
 					cityPickerFragment.dismiss();
 				}
@@ -374,7 +372,8 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 
 	/**
 	 * A fixed pair of pages. Position 0 is the day fragment and every other position is the night
-	 * fragment. The same instances are returned each time rather than new ones.
+	 * fragment. The same instances are returned each time rather than new ones, and pages restored
+	 * from saved state replace them.
 	 */
 	private final class WeatherTabAdapter extends FragmentStatePagerAdapter {
 		int totalCount = 2;
@@ -391,6 +390,17 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 				fragment = conditionsTabFragment;
 			} else {
 				fragment = conditionsTabFragmentNight;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if(position == 0) {
+				conditionsTabFragment = (ConditionsTabFragment) fragment;
+			} else {
+				conditionsTabFragmentNight = (ConditionsTabFragment) fragment;
 			}
 			return fragment;
 		}

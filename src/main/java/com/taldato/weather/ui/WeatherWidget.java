@@ -97,7 +97,9 @@ public class WeatherWidget extends LinearLayout implements CityPickerAdapter.OnC
                     Context context = getContext();
                     Intent weatherActivity = new Intent(context, WeatherActivity.class);
                     // The registered listener is notified before the activity is started.
-                    listener.onWidgetClicked();
+                    if (listener != null) {
+                        listener.onWidgetClicked();
+                    }
                     context.startActivity(weatherActivity);
                 } else {
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.user_offline), Toast.LENGTH_LONG).show();
@@ -124,7 +126,9 @@ public class WeatherWidget extends LinearLayout implements CityPickerAdapter.OnC
     public void onCityClick(Location location) {
         if (isOnline()) {
             getWeatherData(location.getId(), false);
-            listener.onLocationSelected(location);
+            if (listener != null) {
+                listener.onLocationSelected(location);
+            }
         } else {
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.user_offline), Toast.LENGTH_LONG).show();
         }
@@ -141,8 +145,8 @@ public class WeatherWidget extends LinearLayout implements CityPickerAdapter.OnC
         // showAnimation forces a reload. A null lastSelectedLocationId never matches, so the first
         // call always loads.
         if (!locationKey.equalsIgnoreCase(lastSelectedLocationId) || showAnimation) {
-            // Recorded before the response arrives, so a later call with this id is skipped even
-            // if this request fails, unless showAnimation is true.
+            // Recorded before the response arrives, so a later call with this id is skipped unless
+            // showAnimation is true; a failed request clears it.
             lastSelectedLocationId = locationKey;
             WeatherUtils.startLoadingAnim(avLoadingIndicatorView);
             WeatherApi.getInstance().getWeatherService().GetWeatherDataFiveDay(locationKey).enqueue(new Callback<LocationResponse>() {
@@ -159,12 +163,14 @@ public class WeatherWidget extends LinearLayout implements CityPickerAdapter.OnC
                         cityTextView.setText(response.body().getLocation().getName());
                         cityTextView.setPaintFlags(cityTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     } else {
+                        lastSelectedLocationId = null;
                         WeatherUtils.stopLoadingAnim(avLoadingIndicatorView);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<LocationResponse> call, Throwable t) {
+                    lastSelectedLocationId = null;
                     WeatherUtils.stopLoadingAnim(avLoadingIndicatorView);
                     Logger.error(TAG, t.getMessage(), t);
                 }
@@ -224,12 +230,11 @@ public class WeatherWidget extends LinearLayout implements CityPickerAdapter.OnC
     }
 
     /**
-     * The listener is stored only while online; if offline, any earlier listener stays in place.
+     * The listener is stored online or offline; offline a toast says so as well.
      */
     public void onWidgetClickListener(OnWidgetClickListener listener){
-        if (isOnline()) {
-            this.listener = listener;
-        } else {
+        this.listener = listener;
+        if (!isOnline()) {
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.user_offline), Toast.LENGTH_LONG).show();
         }
     }

@@ -348,9 +348,10 @@ public class WeatherUtils {
         for (int i = 0; i < selected_locations.size(); i++) {
             if (selected_locations.get(i).getId().equalsIgnoreCase(city.getId())) {
                 selected_locations.remove(i);
-            } else if (selected_locations.size() > 4) {
-                selected_locations.remove(selected_locations.size() - 1);
             }
+        }
+        if (selected_locations.size() > 4) {
+            selected_locations.remove(selected_locations.size() - 1);
         }
         // The stored set has no order, so this timestamp is what later puts the city first when
         // read back.

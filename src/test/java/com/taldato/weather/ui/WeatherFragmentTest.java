@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.taldato.host.Host;
@@ -24,14 +26,17 @@ import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.justnews.MainActivity;
 import com.taldato.weather.R;
+import com.taldato.weather.WeatherActivity;
 import com.taldato.weather.models.Location;
 import com.taldato.weather.utils.WeatherUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -160,6 +165,54 @@ public class WeatherFragmentTest {
                 shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(requests("geo").isEmpty());
         assertTrue(saved().isEmpty());
+    }
+
+    @Test
+    public void theNightPageSetsThePagerToItsHeight() {
+        pick("pretoria");
+        ViewPager pager = main.findViewById(R.id.pager);
+
+        pager.setCurrentItem(1);
+        Host.pass(200);
+
+        assertEquals(pager.getHeight(), pager.getLayoutParams().height);
+    }
+
+    @Test
+    public void aSecondWeatherScreenLeavesTheFirstOnesTabs() {
+        pick("pretoria");
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        Host.start(new Intent(main, WeatherActivity.class));
+
+        pick("durban");
+
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aCityWhoseLoadFailedLoadsWhenPickedAgain() {
+        StandInApp.server().failing.put("five-day", 500);
+        pick("pretoria");
+        StandInApp.server().failing.clear();
+
+        pick("pretoria");
+
+        assertEquals("Pretoria", toolbarTitle());
+    }
+
+    @Test
+    public void aRecreatedWeatherScreenFillsItsPages() {
+        pick("pretoria");
+        Intent intent = new Intent(main, WeatherActivity.class);
+        ActivityController<WeatherActivity> screen = Host.start(intent);
+        Host.waitFor(() -> Host.shows(screen.get(), "8mm"), 5000);
+        Bundle state = new Bundle();
+        screen.pause().stop().saveInstanceState(state).destroy();
+
+        WeatherActivity again = Robolectric.buildActivity(WeatherActivity.class, intent).setup(state).get();
+
+        assertTrue(Host.waitFor(() -> Host.shows(again, "8mm"), 5000));
     }
 
     /** Picks a city in the picker by searching its first letters. */

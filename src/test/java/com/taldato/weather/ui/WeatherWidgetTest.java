@@ -5,8 +5,12 @@ import static com.taldato.weather.ui.WeatherFragmentTest.row;
 import static com.taldato.weather.ui.WeatherFragmentTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.taldato.host.Host;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** Job 11's weather widget as WidgetActivity shows it: the most recent city, the full screen, a city picked there. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +75,26 @@ public class WeatherWidgetTest {
         assertEquals("28°", text(R.id.textViewNowTemp));
         assertEquals("durban", WeatherUtils.getSelectedLocations(activity).get(0).getId());
         assertEquals(3, WeatherUtils.getSelectedLocations(activity).size());
+    }
+
+    @Test
+    public void aWidgetShownOfflineOpensTheScreenAndTakesACityOnceOnline() {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        activity = Host.<WidgetActivity>start(new Intent(RuntimeEnvironment.getApplication(), WidgetActivity.class)).get();
+        network.setActiveNetworkInfo(online);
+
+        activity.findViewById(R.id.weatherWidget).performClick();
+        assertEquals(WeatherActivity.class.getName(), Host.nextStartedActivity(1000).getComponent().getClassName());
+        activity.findViewById(R.id.city).performClick();
+        CityPickerFragment picker = picker(activity);
+        type(picker, "Dur");
+        Host.waitFor(() -> row(picker, "Durban") != null, 5000);
+        row(picker, "Durban").performClick();
+
+        assertTrue(Host.waitFor(() -> "Durban".equals(text(R.id.city)), 5000));
     }
 
     private String text(int id) {
