@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -30,17 +31,22 @@ import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.ShadowVideoRetriever;
 import com.taldato.host.StandInApp;
 import com.taldato.ugc.ui.fragments.SelectionUploadFragment;
+import com.taldato.ugc.ui.views.CustomTextView;
 import com.taldato.ugc.utils.UGCPreferences;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,7 +60,7 @@ import okhttp3.mockwebserver.MockWebServer;
 @Config(application = StandInApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowVideoRetriever.class})
 public class UploadWizardTest {
 
-    /** The open wizard; its pages are the same fragments each time, so a wizard is closed before the next. */
+    /** The open wizard; it is closed before the next is opened. */
     private ActivityController<MainActivity> open;
 
     private Activity wizard() {
@@ -258,5 +264,46 @@ public class UploadWizardTest {
 
         wizard.findViewById(R.id.closeButton).performClick();
         assertTrue(wizard.isFinishing());
+    }
+
+    @Test
+    public void theCompressionKeepsTheVideosOwnBitrateUpToTheDefault() throws Exception {
+        Activity wizard = wizard();
+        ShadowMediaMetadataRetriever.addMetadata(new File(wizard.getExternalCacheDir(), "VID_1.mp4").getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_BITRATE, "300000");
+        recordWithTheCamera(wizard);
+        assertTrue(ShadowLog.getLogsForTag("SiliCompressor").get(0).msg.endsWith("at 300000 bit/s)"));
+    }
+
+    @Test
+    public void aFileWithoutAPictureSizeSaysTheCompressionFailed() throws Exception {
+        Activity wizard = wizard();
+        Device.installVideoCamera();
+        File file = new File(wizard.getExternalCacheDir(), "VID_2.mp4");
+        Files.write(file.toPath(), new byte[1024]);
+        wizard.findViewById(R.id.camera).performClick();
+        answer(wizard, Uri.fromFile(file));
+        String error = "Daar was 'n fout. Probeer asseblief weer.";
+        assertTrue(Host.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void aSecondWizardHasPagesOfItsOwn() {
+        wizard();
+        ActivityController<MainActivity> second = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        try {
+            assertTrue(Host.waitFor(() -> second.get().findViewById(R.id.camera) != null, 2000));
+        } finally {
+            second.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void theBoldTextViewTakesStyledTextAndPlainStrings() {
+        CustomTextView view = new CustomTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "a <b>bc</b> d").addAttribute(android.R.attr.bufferType, "spannable").build());
+        assertEquals("a bc d", view.getText().toString());
+        view.setText("plain");
+        assertEquals("plain", view.getText().toString());
     }
 }

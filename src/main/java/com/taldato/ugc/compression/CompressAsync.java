@@ -60,16 +60,20 @@ public class CompressAsync extends AsyncTask<String, String, String> {
         metaRetriever.setDataSource(fileToCompressPath);
         String height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String bitrate_str = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        String bitrate_str = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
         try {
             metaRetriever.release();
         } catch (java.io.IOException e) {
             // Released or not, the values above are read already.
         }
 
+        // Without a picture size there is nothing to compress; onPostExecute reports the null path.
+        if (height == null || width == null) {
+            return null;
+        }
         int h = Integer.valueOf(height);
         int w = Integer.valueOf(width);
-        int bitrate_int = Integer.valueOf(bitrate_str);
+        int bitrate_int = bitrate_str != null ? Integer.valueOf(bitrate_str) : 0;
 
         // Scale the longer side down to 640 and keep the aspect ratio
         if (w > h) {
@@ -85,11 +89,11 @@ public class CompressAsync extends AsyncTask<String, String, String> {
             h = 640;
         }
 
-        // Values of 100 or less keep DEFAULT_BITRATE. Otherwise the result is 2048 per whole
-        // hundred, e.g. 4550 gives 2048*45 = 92160.
+        // An unknown bitrate, or one of 100 bit/s or less, keeps DEFAULT_BITRATE. Otherwise the
+        // video's own bitrate is kept up to DEFAULT_BITRATE, e.g. 300000 stays 300000.
         int new_bitrate = DEFAULT_BITRATE;
         if (bitrate_int > 100) {
-            new_bitrate = 2048*(bitrate_int/100);
+            new_bitrate = Math.min(bitrate_int, DEFAULT_BITRATE);
         }
 
 

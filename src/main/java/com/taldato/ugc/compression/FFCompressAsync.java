@@ -55,11 +55,10 @@ public class FFCompressAsync {
             // Paths are passed as single arguments so spaces in them stay intact
             String[] command = new String[]{"-i", String.valueOf(fileToCompressPath), "-vcodec", "mpeg2video",
                     "-preset", "ultrafast", "-s", "hd480", newVideo.getAbsolutePath()};
-            // If a command is already running, the exception is swallowed and the handler gets no
-            // callback at all.
+            // If a command is already running, the handler is told of the failure.
             ffmpeg.execute(command, binaryResponseHandler);
         } catch (FFmpegCommandAlreadyRunningException e) {
-            // Ignored while another FFmpeg command is running
+            binaryResponseHandler.onFailure(e.getMessage());
         }
 
 

@@ -1,6 +1,7 @@
 package com.taldato.ugc.ui.enums;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 
 import com.taldato.ugc.ui.fragments.SelectionDetailFragment;
 import com.taldato.ugc.ui.fragments.SelectionFragment;
@@ -11,14 +12,14 @@ import com.taldato.ugc.ui.fragments.SelectionUploadFragment;
  */
 public enum CustomFragmentPagerEnum {
 
-    RED("Selection", new SelectionFragment()),
-    BLUE("SelectionDetail", new SelectionDetailFragment()),
-    YELLOW("SelectionUpload", new SelectionUploadFragment());
+    RED("Selection", SelectionFragment.class),
+    BLUE("SelectionDetail", SelectionDetailFragment.class),
+    YELLOW("SelectionUpload", SelectionUploadFragment.class);
 
     private String mTitleResId;
-    private Fragment mFragment;
+    private Class<? extends Fragment> mFragment;
 
-    CustomFragmentPagerEnum(String titleResId, Fragment fragment) {
+    CustomFragmentPagerEnum(String titleResId, Class<? extends Fragment> fragment) {
         mTitleResId = titleResId;
         mFragment = fragment;
     }
@@ -28,7 +29,7 @@ public enum CustomFragmentPagerEnum {
     }
 
     public Fragment getFragment() {
-        return mFragment;
+        return new FragmentFactory().instantiate(mFragment.getClassLoader(), mFragment.getName());
     }
 
 }

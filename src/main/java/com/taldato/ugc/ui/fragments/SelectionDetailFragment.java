@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -204,6 +205,7 @@ public class SelectionDetailFragment extends Fragment {
             @Override
             public void onError(CompressResults results) {
                 Log.d("COMP_ERROR", results.errorMessage);
+                Toast.makeText(nextButton.getContext(), R.string.there_was_an_error, Toast.LENGTH_LONG).show();
             }
         });
         compressAsync.execute();

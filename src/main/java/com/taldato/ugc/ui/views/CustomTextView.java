@@ -31,7 +31,7 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     private void init() {
-        setSpannableText(((String) getText()));
+        setSpannableText(getText().toString());
     }
 
     private void setSpannableText(String text) {
@@ -57,6 +57,7 @@ public class CustomTextView extends AppCompatTextView {
      * setText, so they go through the tag parsing.
      */
     public void setText(String text) {
+        super.setText(text);
         setSpannableText(text);
     }
 }

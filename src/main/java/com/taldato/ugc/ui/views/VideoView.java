@@ -180,14 +180,17 @@ public class VideoView extends LinearLayout {
     @SneakyThrows
     private String getLengthText(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
         String length = "--";
-        // The duration is in milliseconds and integer division truncates it. Example: "45678"
-        // becomes "45". Without a duration the text stays "--".
-        if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null) {
-            length = String.valueOf(Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
+        try {
+            retriever.setDataSource(path);
+            // The duration is in milliseconds and integer division truncates it. Example: "45678"
+            // becomes "45". Without a duration the text stays "--".
+            if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) != null) {
+                length = String.valueOf(Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
+            }
+        } finally {
+            retriever.release();
         }
-        retriever.release();
         // Example output: "45s (maks. 60s)" when UPLOAD_LIMIT is 60.
         return String.format("%ss (maks. %ss)", length, UGCPreferences.getInstance().getInt("UPLOAD_LIMIT"));
     }
