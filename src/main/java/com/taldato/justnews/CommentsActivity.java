@@ -63,6 +63,7 @@ import com.taldato.util.Logger;
 import com.taldato.util.LoginHelper;
 import com.taldato.util.StringUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -84,10 +85,11 @@ public class CommentsActivity extends BaseActivity {
     private static final String TAG = "CommentsActivity";
 
     /**
-     * Pages are numbered from 1, and pageNo is advanced by the scroll listener.
+     * Pages are numbered from 1, and the scroll listener sets pageNo to the page after those loaded.
      */
     private int pageNo = 1;
     private int pageSize = 50;
+    private boolean isLoadingPage;
     private List<Comment> comments;
     private CommentsAdapter adap;
 
@@ -240,11 +242,12 @@ public class CommentsActivity extends BaseActivity {
                 // give 2000 - 1960 - 40 = 0.
                 int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()) - view.getPaddingBottom());
                 if (diff <= 0) {
-                    // Another page is requested only when the loaded count is an exact multiple of
-                    // pageSize, meaning the last page came back full. With pageSize 50, 100 loaded
-                    // comments request page 3, while 73 stop paging.
-                    if (comments != null && comments.size() % pageSize == 0) {
-                        pageNo++;
+                    // Another page is requested only when no page is pending and the loaded count
+                    // is a nonzero multiple of pageSize, meaning the last page came back full. With
+                    // pageSize 50, 100 loaded comments request page 3, while 73 or none stop paging.
+                    if (!isLoadingPage && comments != null && comments.size() > 0 && comments.size() % pageSize == 0) {
+                        isLoadingPage = true;
+                        pageNo = comments.size() / pageSize + 1;
                         loadComments(pageNo, pageSize, true);
                     }
                 }
@@ -257,7 +260,7 @@ public class CommentsActivity extends BaseActivity {
             // JavaScript is enabled only for EMBED articles, whose body is loaded as HTML.
             webView.getSettings().setJavaScriptEnabled(true);
             String body = article.getBody();
-            webView.loadData(body, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
         }
 
         setupTermsClick();
@@ -307,7 +310,7 @@ public class CommentsActivity extends BaseActivity {
             @Override
             public void onCompleted() {
                 if (!StringUtils.isEmptyOrNull(AppPreferences.getInstance().getString("com.netnuus.androidMRS_USER_ID"))) {
-                    adap.notifyDataSetChanged();
+                    if (adap != null) adap.notifyDataSetChanged();
                     loginContainer.setVisibility(View.GONE);
                 }
             }
@@ -326,12 +329,12 @@ public class CommentsActivity extends BaseActivity {
                     imm.hideSoftInputFromWindow(commentBody.getWindowToken(), 0);
                 }
                 final String commentTxt = commentBody.getText().toString().trim();
-                progressBar.setVisibility(View.VISIBLE);
-                btnSubmit.setVisibility(View.INVISIBLE);
 
                 String usersToken = AppPreferences.getInstance().getString("com.netnuus.androidMRS_USER_TOKEN");
                 // Nothing is sent unless an MRS user token has been stored.
                 if (!StringUtils.isEmptyOrNull(usersToken)) {
+                    progressBar.setVisibility(View.VISIBLE);
+                    btnSubmit.setVisibility(View.INVISIBLE);
                     // An empty parent id posts a top-level comment; currentComment is non-null
                     // only after a Reply or Edit action.
                     String parentId = "";
@@ -344,6 +347,11 @@ public class CommentsActivity extends BaseActivity {
                                 @Override
                                 public void onResponse(Call<CommentPostResponse> call, Response<CommentPostResponse> response) {
                                     Logger.debug(TAG, response.toString());
+                                    // An error status has no body: handled as a failure, the text is kept.
+                                    if (response.body() == null) {
+                                        onFailure(call, new IOException(response.toString()));
+                                        return;
+                                    }
                                     commentBody.setText("");
                                     progressBar.setVisibility(View.INVISIBLE);
                                     btnSubmit.setVisibility(View.VISIBLE);
@@ -431,6 +439,8 @@ public class CommentsActivity extends BaseActivity {
     }
 
     private void addNewCommentToUI(Comment newComment) {
+        // No list yet when the first load failed or has not returned.
+        if (adap == null) setAdapter(comments = new ArrayList<>());
         statusText.setVisibility(View.GONE);
         // Index 0 places the new comment first, matching the "desc" order used by loadComments.
         adap.getDataSource().add(0, newComment);
@@ -483,12 +493,14 @@ public class CommentsActivity extends BaseActivity {
                             // replaced each time and exists only after the first load completes.
                             setAdapter(comments);
                         }
+                        isLoadingPage = false;
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onFailure(Call<CommentsResponse> call, Throwable t) {
                         Logger.error(TAG, "getArticleComments Failed!", t);
+                        isLoadingPage = false;
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -500,6 +512,9 @@ public class CommentsActivity extends BaseActivity {
      */
     private void doReply(Comment c) {
         isReplying = true;
+        // A reply ends an edit begun on another comment.
+        isEditing = false;
+        btnSubmit.setText(getString(R.string.comments_button_submit));
         replyTo.setVisibility(View.VISIBLE);
         // This local variable hides the replyTo field, which is why the view is reached through
         // this.replyTo below.
@@ -670,7 +685,7 @@ public class CommentsActivity extends BaseActivity {
                         @Override
                         public void onResponse(Call<CommentActionResponse> call, Response<CommentActionResponse> response) {
                             Logger.debug(TAG, "Comment Report Success");
-                            if (response.body().getSuccess())
+                            if (response.body() != null && response.body().getSuccess())
                                 Logger.debug(TAG, "Comment Report Success");
                         }
 

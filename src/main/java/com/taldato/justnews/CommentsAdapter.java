@@ -399,7 +399,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         // After the first layout, a body longer than 4 lines is capped at 4 and Read more is
         // shown. The listener removes itself, so it runs once per registration, and each bind
-        // registers a new one.
+        // registers a new one. A recycled holder first loses the cap and Read more it had.
+        holder.readMore.setVisibility(View.GONE);
+        holder.readMore.setText(R.string.read_more);
+        holder.body.setMaxLines(Integer.MAX_VALUE);
         ViewTreeObserver viewTreeObserver = holder.body.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -40,6 +40,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import retrofit2.Call;
@@ -299,7 +300,7 @@ public class CxenseDialogFragment extends DialogFragment {
 
     /**
      * The post carries all three current values. activeInfo is saved under the active step's key
-     * only once a response arrives.
+     * only once a successful response arrives.
      */
     void sendInfo(String activeInfo){
         sendButton.setText("");
@@ -310,16 +311,24 @@ public class CxenseDialogFragment extends DialogFragment {
         call.enqueue(new Callback<CxenseDialogPostResponse>() {
             @Override
             public void onResponse(Call<CxenseDialogPostResponse> call, Response<CxenseDialogPostResponse> response) {
-                // Retrofit calls this for any HTTP response, whatever its status code.
+                // Retrofit calls this for any HTTP response, whatever its status code; an error
+                // status is handled as a failure.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 AppPreferences.getInstance().put(activeDialog, activeInfo);
+                // Closed or left meanwhile: the answer is kept, and nothing is shown.
+                if (!isAdded()) return;
                 dismissDialog(false);
                 Toast.makeText(getContext(), getResources().getString(R.string.cxense_dialog_thank_you), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(Call<CxenseDialogPostResponse> call, Throwable t) {
-                // On a network failure the dialog stays open and the button gets its label back,
-                // so send can be tried again.
+                // On a network failure or an error status the dialog stays open and the button gets
+                // its label back, so send can be tried again.
+                if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
                 sendButton.setText(getResources().getString(R.string.cxense_dialog_send));
             }

@@ -91,8 +91,8 @@ public class CxenseWebViewDialogFragment extends DialogFragment {
                 // No body on an unsuccessful HTTP response
                 if (infoViewArticle == null) return;
                 String bodyContent = infoViewArticle.getBody();
-                // The body is raw HTML shown through loadData, not a URL to navigate to.
-                webView.loadData(bodyContent, "text/html", "utf-8");
+                // The body is raw HTML shown through loadDataWithBaseURL, not a URL to navigate to.
+                webView.loadDataWithBaseURL(null, bodyContent, "text/html", "utf-8", null);
             }
 
             @Override

@@ -40,18 +40,18 @@ public class FbFullscreen extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (fbVidPlayer != null) {
-            // Pausing only stops playback, while onStop also releases the player.
+            // Pausing only stops playback, while onDestroy also releases the player.
             fbVidPlayer.stop();
         }
         super.onPause();
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (fbVidPlayer != null) {
             fbVidPlayer.stop();
             fbVidPlayer.release();
         }
-        super.onStop();
+        super.onDestroy();
     }
 }

@@ -24,6 +24,7 @@ import java.io.InputStreamReader;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -82,9 +83,10 @@ public class LiveArticleActivity extends BaseActivity implements View.OnClickLis
                 line = buffreader.readLine();
             }
             baseHTML = buffer.toString();
-            baseHTML = baseHTML.replace("[imageUrl]", TextUtils.htmlEncode(article.getImage().getUrl()));
-            baseHTML = baseHTML.replace("[timestamp]", TextUtils.htmlEncode(article.getPublishDate()));
-            baseHTML = baseHTML.replace("[title]", TextUtils.htmlEncode(article.getTitle()));
+            // A missing picture, date or title leaves its place empty.
+            baseHTML = baseHTML.replace("[imageUrl]", TextUtils.htmlEncode(article.getImage() == null ? "" : Objects.toString(article.getImage().getUrl(), "")));
+            baseHTML = baseHTML.replace("[timestamp]", TextUtils.htmlEncode(Objects.toString(article.getPublishDate(), "")));
+            baseHTML = baseHTML.replace("[title]", TextUtils.htmlEncode(Objects.toString(article.getTitle(), "")));
         } catch (Exception e) {
             String message = e.getMessage();
         }

@@ -122,6 +122,7 @@ public class NetVideoFragment extends Fragment {
   private List<Article> articlesCache = new ArrayList<>();
   private Set<String> articleIdSet = new HashSet<>();
   private FBAnalytics mAnalytics = FBAnalytics.getInstance();
+  private BroadcastReceiver networkStateReceiver, networkChangeReceiver;
 
   public static NetVideoFragment newInstance(Bundle extras) {
     NetVideoFragment fragment = new NetVideoFragment();
@@ -272,10 +273,10 @@ public class NetVideoFragment extends Fragment {
     // below uses the same filter on every level.
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       networkChangeFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-      getActivity().registerReceiver(new NetworkStateChangeReceiver(), networkChangeFilter);
+      getActivity().registerReceiver(networkStateReceiver = new NetworkStateChangeReceiver(), networkChangeFilter);
     }
 
-    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+    LocalBroadcastManager.getInstance(getActivity()).registerReceiver(networkChangeReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         // A broadcast without the extra counts as offline.
@@ -508,6 +509,14 @@ public class NetVideoFragment extends Fragment {
   public void onResume() {
     super.onResume();
     mAnalytics.setCurrentScreen(getActivity(), SCREEN_NAME);
+  }
+
+  /** The receivers registered with this view go with it. */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (networkStateReceiver != null) getActivity().unregisterReceiver(networkStateReceiver);
+    LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkChangeReceiver);
   }
 
   @Override

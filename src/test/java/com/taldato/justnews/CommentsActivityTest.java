@@ -105,6 +105,21 @@ public class CommentsActivityTest {
     }
 
     @Test
+    public void scrollingAgainWhileAPageLoadsAsksForItOnce() throws Exception {
+        activity = CommentsAdapterTest.open("nuus-0003");
+        NestedScrollView scroll = activity.findViewById(R.id.nestedScrollView);
+        int end = scroll.getChildAt(0).getHeight();
+
+        scroll.scrollTo(0, end);
+        scroll.scrollTo(0, scroll.getScrollY() - 1);
+        scroll.scrollTo(0, end);
+        waitFor(() -> rows() == 55);
+
+        assertEquals(55, rows());
+        assertFalse(requested("GET /v1/comments/article/nuus-0003?pageNo=3&pageSize=50&sort=desc"));
+    }
+
+    @Test
     public void pullingDownReloadsTheFirstPage() throws Exception {
         activity = CommentsAdapterTest.open("nuus-0006");
         assertEquals(1, rows());
@@ -164,6 +179,60 @@ public class CommentsActivityTest {
         assertEquals("Ek hoop ook so.", johan.getAsJsonArray("replies").get(0).getAsJsonObject().get("body").getAsString());
         // The reply is under Johan's comment in the list too.
         assertSame(repliesOf(row("Hopelik hou dit aan")), row("Ek hoop ook so.").getParent().getParent());
+    }
+
+    @Test
+    public void submittingUnsignedLeavesTheButton() throws Exception {
+        activity = CommentsAdapterTest.open("nuus-0001");
+
+        write("Ons het ook reën gekry.");
+        Host.pass(300);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.comments_btn_submit).getVisibility());
+    }
+
+    @Test
+    public void signingInAndWritingBeforeTheCommentsLoaded() throws Exception {
+        StandInApp.server().failing.put("GET /v1/comments/article", 500);
+        activity = CommentsAdapterTest.open("nuus-0001");
+        signIn();
+
+        write("Ons het ook reën gekry.");
+        waitFor(() -> rows() == 1);
+
+        assertEquals("Ons het ook reën gekry.", body(0));
+    }
+
+    @Test
+    public void errorStatusesOnPostAndReportKeepTheScreen() throws Exception {
+        activity = CommentsAdapterTest.open("nuus-0001");
+        signIn();
+        StandInApp.server().failing.put("POST /v1/comments", 500);
+
+        write("Ons het ook reën gekry.");
+        waitFor(() -> activity.findViewById(R.id.comments_btn_submit).isShown());
+        row("Eindelik!").findViewById(R.id.comment_btn_report).performClick();
+        confirm();
+        waitFor(() -> requested("POST /v1/comments/report"));
+
+        assertEquals("Ons het ook reën gekry.", ((EditText) activity.findViewById(R.id.commentText)).getText().toString());
+        assertEquals(2, rows());
+    }
+
+    @Test
+    public void aReplyAfterAnEditIsPostedAsAReply() throws Exception {
+        activity = CommentsAdapterTest.open("nuus-0001");
+        signIn();
+        write("Ons het ook reën gekry.");
+        waitFor(() -> rows() == 3);
+
+        row("Ons het ook reën gekry.").findViewById(R.id.comment_btn_edit).performClick();
+        row("Hopelik hou dit aan").findViewById(R.id.comment_btn_reply).performClick();
+        write("Ek hoop ook so.");
+        waitFor(() -> listed("Ek hoop ook so."));
+
+        assertSame(repliesOf(row("Hopelik hou dit aan")), row("Ek hoop ook so.").getParent().getParent());
+        assertTrue(listed("Ons het ook reën gekry."));
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.taldato.host.Host;
@@ -48,6 +50,24 @@ public class CommentsAdapterTest {
         assertEquals(activity.getString(R.string.read_less), readMore.getText().toString());
         assertEquals(parentMaxLines, parentBody.getMaxLines());
         assertNotEquals(View.VISIBLE, commentOf(activity, "Eindelik!").findViewById(R.id.readMore).getVisibility());
+    }
+
+    @Test
+    public void aRowThatShowedALongCommentShowsAShortOneWithoutReadMore() throws Exception {
+        CommentsActivity activity = open("nuus-0001");
+        assertEquals(View.VISIBLE, commentOf(activity, "Hopelik hou dit aan").findViewById(R.id.readMore).getVisibility());
+        activity.findViewById(R.id.button_fb_login).performClick();
+        Host.waitFor(() -> activity.findViewById(R.id.loginContainer).getVisibility() == View.GONE, 5000);
+
+        // The new comment goes first, into the row that showed the long one.
+        ((EditText) activity.findViewById(R.id.commentText)).setText("Ons ook.");
+        activity.findViewById(R.id.comments_btn_submit).performClick();
+        Host.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3, 5000);
+        Host.pass(300);
+
+        View row = commentOf(activity, "Ons ook.");
+        assertNotEquals(View.VISIBLE, row.findViewById(R.id.readMore).getVisibility());
+        assertEquals(Integer.MAX_VALUE, ((TextView) row.findViewById(R.id.commentBody)).getMaxLines());
     }
 
     /** Opens the article's comments with the intent that its card in the feed builds. */

@@ -112,6 +112,38 @@ public class CxenseDialogHandlerTest {
     }
 
     @Test
+    public void anEmailTheServerRefusesIsNotTakenAsGiven() {
+        StandInApp.server().failing.put("POST /v1/Newsletter", 500);
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        showPrompt();
+        ((EditText) view(R.id.email)).setText("leser@example.com");
+        view(R.id.checkBox).performClick();
+
+        view(R.id.send_button).performClick();
+        assertTrue(Host.waitFor(() -> StandInApp.server().requests.contains("POST /v1/Newsletter/"), 10000));
+        Host.pass(600);
+
+        assertTrue(CxenseDialogHandler.getInstance().isShowing());
+        assertNull(AppPreferences.getInstance().getString("email", null));
+        assertEquals(screen.get().getString(R.string.cxense_dialog_send), ((TextView) view(R.id.send_button)).getText().toString());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheScreenWentIsKept() {
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        showPrompt();
+        ((EditText) view(R.id.email)).setText("leser@example.com");
+        view(R.id.checkBox).performClick();
+
+        view(R.id.send_button).performClick();
+        screen.pause().stop().destroy();
+        assertTrue(Host.waitFor(() -> StandInApp.server().posted.containsKey("newsletter"), 10000));
+        Host.pass(300);
+
+        assertEquals("leser@example.com", AppPreferences.getInstance().getString("email", null));
+    }
+
+    @Test
     public void eachCloseCountsAndAfterTwoThePromptStops() {
         screen = Robolectric.buildActivity(SettingsActivity.class).setup();
         showPrompt();

@@ -67,6 +67,18 @@ public class LiveArticleActivityTest {
     }
 
     @Test
+    public void anArticleWithoutAPictureOrDateStillShowsItsTitle() {
+        Article article = new Gson().fromJson("{\"articleId\":\"nuus-0002\",\"title\":\"Regstreeks\"}", Article.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveArticleActivity.class)
+                .putExtra(LiveArticleActivity.BUNDLE_ID_ARTICLE, article);
+        ShadowWebView page = shadowOf((WebView) Robolectric.buildActivity(LiveArticleActivity.class, intent).setup().get()
+                .findViewById(R.id.webview));
+        assertTrue(Host.waitFor(() -> page.getLastLoadDataWithBaseURL() != null, 5000));
+
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("<h1>Regstreeks</h1>"));
+    }
+
+    @Test
     public void thePollAppendsOnlyTheNewUpdates() throws Exception {
         StandInApp.server().addLiveUpdate("nuus-0002", "Die minister kondig 'n nuwe belastingskaal aan.");
 

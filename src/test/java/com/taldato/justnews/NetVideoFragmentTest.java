@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +29,7 @@ import com.taldato.host.StandInApp;
 import com.taldato.preferences.AppPreferences;
 import com.taldato.util.Constants;
 import com.taldato.util.FirebaseUtil;
+import com.taldato.util.NetworkStateChangeReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The Video tab (job 9): NetVideoFragment with its video cards and topic card, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +186,30 @@ public class NetVideoFragmentTest {
 
         assertTrue(Host.waitFor(() -> Host.shows(main, "INTERNETKONNEKSIE ONDERBREEK"), 5000));
         Device.network(true, false);
+    }
+
+    @Test
+    public void leavingTheVideoTabUnregistersItsNetworkReceivers() throws Exception {
+        Activity main = videoTab();
+        long system = networkReceivers(null), local = networkReceivers(main);
+
+        ((TabLayout) main.findViewById(R.id.bottomTabLayout)).getTabAt(3).select();
+        Host.pass(500);
+
+        assertEquals(system - 1, networkReceivers(null));
+        assertEquals(local - 1, networkReceivers(main));
+    }
+
+    /** The system's NetworkStateChangeReceivers (null), or the Video tab's receivers of the app-local broadcast. */
+    private static long networkReceivers(Activity local) throws Exception {
+        if (local == null) {
+            return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .filter(w -> w.getBroadcastReceiver() instanceof NetworkStateChangeReceiver).count();
+        }
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(local))).keySet().stream()
+                .filter(r -> r.getClass().getEnclosingClass() == NetVideoFragment.class).count();
     }
 
     @Test

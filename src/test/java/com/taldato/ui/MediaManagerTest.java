@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Locale;
@@ -100,10 +101,15 @@ public class MediaManagerTest {
         assertEquals(FbFullscreen.class.getName(), fullscreen.getComponent().getClassName());
         int at = fullscreen.getIntExtra("currentTime", -1);
         assertTrue("currentTime " + at, at >= 1000);
-        FacebookVideoPlayer player = Host.start(fullscreen).get().findViewById(R.id.fbVideoPlayer);
+        ActivityController<Activity> screen = Host.start(fullscreen);
+        FacebookVideoPlayer player = screen.get().findViewById(R.id.fbVideoPlayer);
         assertTrue(Host.waitFor(player::isPlaying, 2000));
         assertTrue(player.getCurrentPosition() + " after " + at,
                 player.getCurrentPosition() >= at && player.getCurrentPosition() < at + 1000);
+
+        // Away and back: the player can still play.
+        screen.pause().stop().restart().start().resume();
+        assertTrue(player.isPrepared());
     }
 
     @Test
