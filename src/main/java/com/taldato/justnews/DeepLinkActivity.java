@@ -33,4 +33,11 @@ public class DeepLinkActivity extends AppCompatActivity {
             }
         }, 500);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A link left within the 500 ms opens no splash screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

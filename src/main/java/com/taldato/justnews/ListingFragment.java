@@ -76,6 +76,7 @@ import java.util.TimerTask;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ListingFragment extends Fragment {
@@ -309,6 +310,8 @@ public class ListingFragment extends Fragment {
      * runs on the Timer's own thread, but the Retrofit callback is delivered on the main thread.
      */
     private void startPolling() {
+        // A timer that is still running is cancelled first, so only one ever polls.
+        stopPolling();
         timer = new Timer();
         timer.schedule(new TimerTask()
         {
@@ -407,6 +410,8 @@ public class ListingFragment extends Fragment {
                         // An empty page marks the end of the feed.
                         adapter.addSection(new FooterSection());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
 
             }
@@ -419,7 +424,11 @@ public class ListingFragment extends Fragment {
                     adapter.removeLoadingSection();
                 }
                 stopSilhoutte();
-                revertToCache();
+                // Only a failed first page falls back to the cache; a failed later page leaves the
+                // list as it is.
+                if (isFirstTime) {
+                    revertToCache();
+                }
             }
         });
     }
@@ -454,10 +463,8 @@ public class ListingFragment extends Fragment {
             @Override
             public void onResponse(Call<List<Reaction>> call, Response<List<Reaction>> response) {
                 Logger.debug(TAG, response.toString());
-                // An empty or missing body keeps the reactions left over from the previous fetch.
-                if (response.body() != null && response.body().size() > 0) {
-                    articleReactions = response.body();
-                }
+                // An empty or missing body leaves this page's articles without reactions.
+                articleReactions = response.body() != null ? response.body() : new ArrayList<Reaction>();
 
                 reactionsCache.addAll(articleReactions);
                 articlesCache.addAll(currentListing);
@@ -480,8 +487,8 @@ public class ListingFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Reaction>> call, Throwable t) {
                 Logger.error(TAG, t.getMessage() == null ? "Service call failed." : t.getMessage(), t);
-                ptrFrameLayout.refreshComplete();
-                stopSilhoutte();
+                // The articles are shown without reactions.
+                onResponse(call, Response.<List<Reaction>>success(null));
             }
         });
     }

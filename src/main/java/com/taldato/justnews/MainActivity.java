@@ -409,6 +409,7 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
         // A second back press within 2000 ms of the previous one closes the activity.
         if (doubleBackToExitPressedOnce) {
             finish();
+            return;
         }
         doubleBackToExitPressedOnce = true;
         Toast.makeText(this, getResources().getString(R.string.exit_toast),

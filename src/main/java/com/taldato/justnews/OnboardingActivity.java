@@ -74,6 +74,7 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
     CustomTextView onboardingTextBottom;
 
     private DisplayMetrics metrics;
+    private ViewAnimator hoverAnimator;
 
     static {
         // Lets AppCompat load vector drawables from resources. It is static so it runs before any
@@ -175,7 +176,7 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
         // width. thenAnimate starts the hover only after the springs end. Each hover keyframe list
         // starts and ends at 0, so repeats join without a jump. dp() converts only the translation
         // that follows it.
-        ViewAnimator
+        hoverAnimator = ViewAnimator
                 .animate(onboardingNotification)
                 .dp().translationX(-240, 60)
                 .rotation(-90, 0)
@@ -262,5 +263,12 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // The screen is reported on every resume, not only on creation.
         mAnalytics.setCurrentScreen(this, SCREEN_NAME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The hover repeats for ever, so it ends with the screen.
+        hoverAnimator.cancel();
+        super.onDestroy();
     }
 }

@@ -153,6 +153,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         articles.enqueue(new Callback<List<Article>>() {
           @Override
           public void onResponse(Call<List<Article>> call, Response<List<Article>> response) {
+            // An answer that lands after the fragment left its activity is dropped.
+            if (!isAdded()) return;
             // A failed or empty page shows no-results only if nothing is listed yet or this was
             // the first page. Otherwise the existing list stays.
             if (!response.isSuccessful() || response.body().size() <= 0) {
@@ -169,6 +171,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
           @Override
           public void onFailure(Call<List<Article>> call, Throwable t) {
+            if (!isAdded()) return;
             getNoResults(search);
             Logger.error(TAG, t.getMessage(), t);
           }
@@ -200,6 +203,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
       @Override
       public void onResponse(Call<List<Reaction>> call, Response<List<Reaction>> response) {
         Logger.debug(TAG, response.toString());
+        if (!isAdded()) return;
         // The body may be null. Articles are then shown without reaction data.
         articleReactions = response.body();
         setupAdapter(currentListing);
@@ -207,9 +211,10 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
       @Override
       public void onFailure(Call<List<Reaction>> call, Throwable t) {
-        // On failure this page is not displayed.
+        // On failure this page is shown without reaction data.
         Logger
             .error(TAG, t.getMessage() == null ? "Service call failed." : t.getMessage(), t);
+        onResponse(call, Response.<List<Reaction>>success(null));
       }
     });
   }

@@ -126,11 +126,10 @@ public class SettingsActivity extends BaseActivity {
         String completeString = title + "\n" + desc;
 
         SpannableStringBuilder str = new SpannableStringBuilder(completeString);
-        // Text from two characters past the title to the end is drawn at 0.8 size. For title
-        // "Autoplay" (8) and desc "Wi-Fi only" (10), the string has 19 chars and the span is
-        // 10..19. An empty desc puts the start past the end, and setSpan throws
-        // IndexOutOfBoundsException.
-        str.setSpan(new RelativeSizeSpan(0.8f), title.length()+2, completeString.length(), 0);
+        // The description, from just past the title's line break to the end, is drawn at 0.8
+        // size. For title "Autoplay" (8) and desc "Wi-Fi only" (10), the string has 19 chars and
+        // the span is 9..19. An empty desc gives an empty span.
+        str.setSpan(new RelativeSizeSpan(0.8f), title.length()+1, completeString.length(), 0);
 
         SwitchWithText switchWithText = new SwitchWithText(this, "com.netnuus.androidSETTING_AUTOPLAY_ENABLED");
         switchWithText.setSpannableStringBuilder(str);

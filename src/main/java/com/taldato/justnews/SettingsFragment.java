@@ -259,9 +259,9 @@ public class SettingsFragment extends Fragment {
         String completeString = title + "\n" + desc;
 
         SpannableStringBuilder str = new SpannableStringBuilder(completeString);
-        // Same span rule as SettingsActivity: the start is title length + 2, and an empty desc
-        // throws.
-        str.setSpan(new RelativeSizeSpan(0.8f), title.length()+2, completeString.length(), 0);
+        // Same span rule as SettingsActivity: the start is title length + 1, just past the line
+        // break, and an empty desc gives an empty span.
+        str.setSpan(new RelativeSizeSpan(0.8f), title.length()+1, completeString.length(), 0);
 
         SwitchWithText switchWithText = new SwitchWithText(getContext(), "com.netnuus.androidSETTING_AUTOPLAY_ENABLED");
         switchWithText.setSpannableStringBuilder(str);

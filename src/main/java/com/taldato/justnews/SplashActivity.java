@@ -143,8 +143,8 @@ public class SplashActivity extends AppCompatActivity {
             publisherAdView.loadAd(request);
         }
 
-        // Strictly greater, so API 21 itself gets no fade transitions.
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // Content transitions exist from API 21 on, so every supported level fades.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Fade f = new Fade();
             getWindow().setEnterTransition(f);
 
@@ -274,6 +274,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void proceedToMainScreen() {
+        // An answer that lands after onDestroy posts nothing, so a destroyed splash does not
+        // start the next screen.
+        if(isDestroyed()) {
+            return;
+        }
         // Each call posts another runnable 2500 ms later. hasFired lets only the first one
         // navigate.
         navigationHandler.postDelayed(mainScreenRunnable, 2500);

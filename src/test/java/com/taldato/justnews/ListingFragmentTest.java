@@ -3,6 +3,7 @@ package com.taldato.justnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,9 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -226,6 +230,65 @@ public class ListingFragmentTest {
     }
 
     @Test
+    public void anErrorStatusShowsTheCachedPage() {
+        start(new Intent());
+        StandInApp.server().failing.put("/v2/Articles/headlines", 500);
+
+        assertEquals("nuus-0001", articles(list(start(new Intent()))).get(0));
+    }
+
+    @Test
+    public void aFailedLaterPageKeepsTheFeedAsItIs() throws Exception {
+        Activity main = start(new Intent());
+        RecyclerView list = list(main);
+        Field cap = ListingFragment.class.getDeclaredField("maxLimit");
+        cap.setAccessible(true);
+        cap.setInt(fragment(main), 30);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() > 25, 5000));
+
+        StandInApp.server().unreachable = true;
+        scrollToEnd(list);
+        Host.pass(1000);
+        assertEquals(20, articles(list).size());
+    }
+
+    @Test
+    public void aNextPageWithoutReactionsGetsNoneOfThePreviousPage() {
+        Activity main = start(new Intent());
+        RecyclerView list = list(main);
+        StandInApp.server().failing.put("/v1/Counters/list", 500);
+
+        scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> articles(list).size() > 10, 5000));
+        // nuus-0013 is page 2's third article, as nuus-0003 with 43 reactions is page 1's
+        assertEquals("", reactionTotal(showCard(list, "nuus-0013")));
+    }
+
+    @Test
+    public void aFailedReactionsRequestStillShowsTheArticles() {
+        // An answer that is no list fails the call, as a dropped connection does
+        StandInApp.server().failing.put("/v1/Counters/list", 200);
+
+        assertEquals("", reactionTotal(showCard(list(start(new Intent())), "nuus-0010")));
+    }
+
+    @Test
+    public void theScrollToTopButtonKeepsOnePollingTimer() throws Exception {
+        Activity main = start(new Intent());
+        Field field = ListingFragment.class.getDeclaredField("timer");
+        field.setAccessible(true);
+        Timer first = (Timer) field.get(fragment(main));
+
+        main.findViewById(R.id.scroll_to_top_button).performClick();
+        assertThrows("cancelled", IllegalStateException.class, () -> first.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
+    }
+
+    @Test
     public void theSearchActionShowsAndOpensSearch() {
         Activity main = start(new Intent());
 
@@ -268,13 +331,15 @@ public class ListingFragmentTest {
         return main.findViewById(R.id.recycler_view);
     }
 
+    private static ListingFragment fragment(Activity main) {
+        return (ListingFragment) ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
     /** Runs what the fragment's 60 s timer runs. */
     private static void poll(Activity main) throws Exception {
-        ListingFragment fragment = (ListingFragment) ((MainActivity) main).getSupportFragmentManager()
-                .findFragmentById(R.id.content);
         Method poll = ListingFragment.class.getDeclaredMethod("getLastestArticleId");
         poll.setAccessible(true);
-        poll.invoke(fragment);
+        poll.invoke(fragment(main));
     }
 
     private static void scrollToEnd(RecyclerView list) {

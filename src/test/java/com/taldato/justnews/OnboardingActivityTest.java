@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 2: two steps, then the autoplay choice is stored and the main screen opens. */
@@ -45,6 +46,18 @@ public class OnboardingActivityTest {
         assertEquals("push-0101", next.getStringExtra("articleId"));
         assertFalse(AppPreferences.getInstance().getBoolean("com.netnuus.androidSETTING_AUTOPLAY_ENABLED", true));
         assertTrue(AppPreferences.getInstance().getBoolean("com.netnuus.androidUSER_HAS_COMPLETED_ONBOARDING", false));
+    }
+
+    @Test
+    public void theHoverEndsWithTheScreen() {
+        ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+        Host.pass(2000);
+        View bubble = controller.get().findViewById(R.id.pretty_bubble);
+        controller.pause().stop().destroy();
+
+        float y = bubble.getTranslationY();
+        Host.pass(500);
+        assertEquals(y, bubble.getTranslationY(), 0f);
     }
 
     @Test

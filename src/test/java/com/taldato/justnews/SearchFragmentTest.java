@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -80,6 +81,25 @@ public class SearchFragmentTest {
             assertTrue(Host.waitFor(() -> Host.shows(activity, activity.getString(R.string.no_results_text)), 10000));
             assertTrue(Host.shows(activity, "' reën '"));
         }
+    }
+
+    @Test
+    public void aFailedReactionsRequestStillShowsTheMatches() {
+        // An answer that is no list fails the call, as a dropped connection does
+        StandInApp.server().failing.put("/v1/Counters/list", 200);
+        searchView.setQuery("reën", true);
+
+        assertTrue(Host.waitFor(() -> Host.shows(activity, "Reën bring verligting vir droë Karoo"), 10000));
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenClosedIsDropped() {
+        ActivityController<SearchActivity> closed = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((SearchView) closed.get().findViewById(R.id.action_search)).setQuery("olifant", true);
+        closed.pause().stop().destroy();
+
+        assertTrue(Host.waitFor(() -> requested("olifant"), 5000));
+        Host.pass(500);
     }
 
     private static boolean requested(String part) {

@@ -2,6 +2,7 @@ package com.taldato.justnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -57,6 +58,13 @@ public class SplashActivityTest {
         assertFalse("a header checked less than 2 hours ago is not fetched again",
                 StandInApp.server().requests.contains("GET /Components.svc/sponsored-header/"));
         assertEquals("Vars borg", SponsoredHeader.getfromPrefs().getText());
+    }
+
+    @Test
+    public void aSplashClosedBeforeTheAnswersOpensNothing() {
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+
+        assertNull(Host.nextStartedActivity(8000));
     }
 
     @Test

@@ -21,6 +21,7 @@ public class ViewAnimator {
     private int repeatCount = 0;
     private ViewAnimator prev;
     private ViewAnimator next;
+    private AnimatorSet animatorSet;
 
     public static AnimationBuilder animate(View... views) {
         return new ViewAnimator().addAnimationBuilder(views);
@@ -69,7 +70,7 @@ public class ViewAnimator {
                 ((ValueAnimator) animator).setRepeatCount(repeatCount);
             }
         }
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
         animatorSet.setDuration(duration);
         if (interpolator != null) {
@@ -86,5 +87,17 @@ public class ViewAnimator {
         });
         animatorSet.start();
         return this;
+    }
+
+    /** Cancels this ViewAnimator's animations and those chained after it, which then do not start. */
+    public void cancel() {
+        ViewAnimator chained = next;
+        next = null;
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        if (chained != null) {
+            chained.cancel();
+        }
     }
 }
