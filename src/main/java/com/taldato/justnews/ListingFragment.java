@@ -116,6 +116,8 @@ public class ListingFragment extends Fragment {
     private List<Reaction> reactionsCache = new ArrayList<>();
     private List<Article> articlesCache = new ArrayList<>();
     private Set<String> articleIdSet = new HashSet<>();
+    private BroadcastReceiver networkStateChangeReceiver;
+    private BroadcastReceiver networkAvailableReceiver;
     ErrorScreen errorScreen;
 
     private FBAnalytics mAnalytics = FBAnalytics.getInstance();
@@ -270,10 +272,10 @@ public class ListingFragment extends Fragment {
         // runtime, so it is registered here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             receiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            getActivity().registerReceiver(new NetworkStateChangeReceiver(), receiverFilter);
+            getActivity().registerReceiver(networkStateChangeReceiver = new NetworkStateChangeReceiver(), receiverFilter);
         }
 
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(networkAvailableReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra is read as offline.
@@ -716,6 +718,15 @@ public class ListingFragment extends Fragment {
             timer.cancel();
             timer = null;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (networkStateChangeReceiver != null) {
+            getActivity().unregisterReceiver(networkStateChangeReceiver);
+        }
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkAvailableReceiver);
     }
 
     @Override

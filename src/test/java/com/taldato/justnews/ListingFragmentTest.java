@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +27,7 @@ import com.taldato.preferences.AppPreferences;
 import com.taldato.rest.model.Article;
 import com.taldato.ui.ViewType;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +60,21 @@ public class ListingFragmentTest {
             0, ViewType.ADVERT_VIEW, 0, 0, 0, ViewType.ADVERT_VIEW, 0, ViewType.LOADING_VIEW);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.installPlayServices();
+        forgetEarlierScreens();
+    }
+
+    /**
+     * Lets go of the bus and the local broadcasts, which a new process would not have: screens of earlier runs stay
+     * on them, and their feeds would unregister receivers of those runs in this one.
+     */
+    static void forgetEarlierScreens() throws ReflectiveOperationException {
+        for (Field single : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
     }
 
     @Test
@@ -286,6 +304,15 @@ public class ListingFragmentTest {
             public void run() {
             }
         }, 60000));
+    }
+
+    @Test
+    public void aClosedFeedScreenLeavesNoReceiverBehind() {
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).size());
     }
 
     @Test
