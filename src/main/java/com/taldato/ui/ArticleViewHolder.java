@@ -296,6 +296,9 @@ public class ArticleViewHolder extends SectionViewHolder<ArticleSection> {
    private void updateReactionSummary(String reactionName, boolean remove) {
 
       boolean found = false;
+      if (article.getReactions() == null) {
+         article.setReactions(new ArrayList<>());
+      }
       List<ReactionSummaryItem> items = article.getReactions();
       ReactionSummaryItem foundItem = null;
       for (ReactionSummaryItem item : items) {
@@ -422,7 +425,7 @@ public class ArticleViewHolder extends SectionViewHolder<ArticleSection> {
                   Boolean reactionAdded = response.body();
                   // Only a true body stores the reaction, so after a failed call the next bind
                   // reads no stored reaction and the button shows the default again.
-                  if (reactionAdded) {
+                  if (Boolean.TRUE.equals(reactionAdded)) {
                      //store reaction against article
                      ReactionUtils.addUserReaction(article.getArticleId(), reaction);
                   }
@@ -448,7 +451,7 @@ public class ArticleViewHolder extends SectionViewHolder<ArticleSection> {
                public void onResponse(Call<Boolean> call, Response<Boolean> response) {
                   Logger.debug(TAG, response.toString());
                   Boolean reactionRemoved = response.body();
-                  if (reactionRemoved) {
+                  if (Boolean.TRUE.equals(reactionRemoved)) {
                      //clear user reaction
                      ReactionUtils.removeUserReaction(article.getArticleId());
                   }
@@ -484,6 +487,10 @@ public class ArticleViewHolder extends SectionViewHolder<ArticleSection> {
          // image shows the share layout and not the buttons; both are restored right after.
          footerContainer.setVisibility(View.GONE);
          shareContainer.setVisibility(View.VISIBLE);
+         // Laid out again at its own size, so the snapshot shows the share container in place.
+         cardView.measure(View.MeasureSpec.makeMeasureSpec(cardView.getWidth(), View.MeasureSpec.EXACTLY),
+               View.MeasureSpec.makeMeasureSpec(cardView.getHeight(), View.MeasureSpec.EXACTLY));
+         cardView.layout(cardView.getLeft(), cardView.getTop(), cardView.getRight(), cardView.getBottom());
 
          cardView.buildDrawingCache();
          // The cache is copied before destroyDrawingCache frees it, so the bitmap stays valid for
@@ -598,6 +605,8 @@ public class ArticleViewHolder extends SectionViewHolder<ArticleSection> {
 
       } catch (Exception e) {
          e.getMessage();
+         footerContainer.setVisibility(View.VISIBLE);
+         shareContainer.setVisibility(View.GONE);
       }
    }
 

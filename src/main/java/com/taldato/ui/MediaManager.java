@@ -269,9 +269,8 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
                 if (response.body() != null) {
                     streamableUrl = response.body().getSource("");
                     Log.e("StreamableUrl", streamableUrl);
-                    // Throws if the article has no image, since getImage() is dereferenced without
-                    // a check.
-                    String thumbnailImageUrl = article.getImage().getUrl();
+                    // Without an article image the server's picture alone stands for the still.
+                    String thumbnailImageUrl = article.getImage() != null ? article.getImage().getUrl() : null;
                     String hdPictureUrl = response.body().getPicture(thumbnailImageUrl);
                     if (TextUtils.equals(networkState, "wifi")) {
                         facebookVideoPlayer.setSource(Uri.parse(streamableUrl));
@@ -289,21 +288,21 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
         });
 
 
-        // Before the fullscreen activity starts, the inline player is stopped and released and the
-        // thumbnail is restored. The current position is handed over. The cast requires the
-        // context to be an Activity.
+        // Before the fullscreen activity starts, the current position is read, then the inline
+        // player is stopped and released and the thumbnail is restored. The position is handed
+        // over. The cast requires the context to be an Activity.
         overlay.setOnClickListener(v -> {
             if (streamableUrl != null) {
                 if (!NetworkUtils.getInstance().isOnline()) {
                     Toast.makeText(getContext(), "No internet connection", Toast.LENGTH_SHORT).show();
                 } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("currentTime", facebookVideoPlayer.getCurrentPosition());
                     if (facebookVideoPlayer.isPlaying()) {
                         facebookVideoPlayer.stop();
                         facebookVideoPlayer.release();
                     }
                     setVisibiltyOfVideoActionAndThumbnail(VISIBLE);
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("currentTime", facebookVideoPlayer.getCurrentPosition());
                     bundle.putString("url", streamableUrl);
                     AnimationUtils.startActivityWithTransition((Activity) getContext(), FbFullscreen.class, bundle);
                 }

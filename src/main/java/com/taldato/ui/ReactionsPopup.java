@@ -116,14 +116,17 @@ public class ReactionsPopup extends FrameLayout {
             Animator anim = ViewAnimationUtils.createCircularReveal(reactionsPopup, cx, cy, 0, finalRadius);
             anim.setDuration(200);
 
-            // The view becomes GONE only after the closing reveal ends.
+            // The view becomes GONE only after the closing reveal ends, unless it was shown again
+            // meanwhile.
             Animator anim2 = ViewAnimationUtils.createCircularReveal(reactionsPopup, cx, cy, finalRadius, 0);
             anim2.setDuration(200);
             anim2.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    reactionsPopup.setVisibility(GONE);
+                    if (!reactPopupVisible) {
+                        reactionsPopup.setVisibility(GONE);
+                    }
                 }
             });
 

@@ -100,7 +100,7 @@ public class UpgradeViewHolder extends SectionViewHolder<UpgradeSection> {
                 @Override
                 public void onFailure(Call<AppVersion> call, Throwable t) {
                     Logger.error(TAG, t.getMessage() == null ? "Service call failed." : t.getMessage(), t);
-                    upgradeContainer.setVisibility(View.GONE);
+                    visibility(false);
                 }
             });
         } else if (shouldShow) {

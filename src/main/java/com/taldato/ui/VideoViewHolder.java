@@ -269,6 +269,10 @@ public class VideoViewHolder extends SectionViewHolder<VideoSection>
             // footer; it is swapped back right after the copy.
             footerContainer.setVisibility(View.GONE);
             shareContainer.setVisibility(View.VISIBLE);
+            // Laid out again at its own size, so the snapshot shows the share container in place.
+            cardView.measure(View.MeasureSpec.makeMeasureSpec(cardView.getWidth(), View.MeasureSpec.EXACTLY),
+                  View.MeasureSpec.makeMeasureSpec(cardView.getHeight(), View.MeasureSpec.EXACTLY));
+            cardView.layout(cardView.getLeft(), cardView.getTop(), cardView.getRight(), cardView.getBottom());
 
             cardView.buildDrawingCache();
             // Copied first because destroyDrawingCache releases the cached bitmap.
@@ -361,6 +365,8 @@ public class VideoViewHolder extends SectionViewHolder<VideoSection>
         catch(Exception ex)
         {
             ex.getMessage();
+            footerContainer.setVisibility(View.VISIBLE);
+            shareContainer.setVisibility(View.GONE);
         }
     }
 

@@ -23,6 +23,7 @@ import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.preferences.AppPreferences;
 import com.taldato.ui.EnvironmentChangeActivity;
+import com.taldato.ui.widgets.InlineDateFields;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,13 @@ public class CxenseDialogHandlerTest {
         // All three are given: the prompt stays away.
         resume(30);
         assertFalse(CxenseDialogHandler.getInstance().isShowing());
+    }
+
+    @Test
+    public void theBirthdayTakesAYearAfter2000() {
+        EditText year = new InlineDateFields(Robolectric.buildActivity(SettingsActivity.class).setup().get()).findViewById(R.id.year);
+        year.setText("2001");
+        assertEquals("2001", year.getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
 import com.taldato.preferences.AppPreferences;
+import com.taldato.ui.widgets.CustomTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,16 @@ public class OnboardingActivityTest {
         float y = bubble.getTranslationY();
         Host.pass(500);
         assertEquals(y, bubble.getTranslationY(), 0f);
+    }
+
+    @Test
+    public void theOnboardingTextTakesEditableAndPlainText() {
+        OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
+        CustomTextView text = new CustomTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.bufferType, "editable").addAttribute(android.R.attr.text, "Welkom").build());
+
+        text.setText("Hallo");
+        assertEquals("Hallo", text.getText().toString());
     }
 
     @Test

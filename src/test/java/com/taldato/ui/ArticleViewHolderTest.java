@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 5, the article card, in the news feed that MainActivity shows against the stand-in server. */
@@ -101,6 +102,23 @@ public class ArticleViewHolderTest {
     }
 
     @Test
+    public void reactingOnACardWithoutReactionsWhileTheServerFailsStoresNothing() {
+        StandInApp.server().failing.put("/v1/Counters", 500);
+        View card = showCard("nuus-0001");
+        ((Article) card.getTag()).setReactions(null);
+
+        card.findViewById(R.id.containerReactBtn).performClick();
+        card.findViewById(R.id.reactionLove).performClick();
+        assertEquals("1", reactionTotal(card));
+        assertTrue(Host.waitFor(() -> StandInApp.server().requests.contains("POST /v1/Counters"), 5000));
+        Host.pass(500);
+        card.findViewById(R.id.containerReactBtn).performClick();
+        assertTrue(Host.waitFor(() -> StandInApp.server().requests.contains("DELETE /v1/Counters/love/nuus-0001/"), 5000));
+        Host.pass(500);
+        assertNull(ReactionUtils.getUserReactionForArticle("nuus-0001"));
+    }
+
+    @Test
     public void shareSendsTheLinkToWhatsAppAndAPictureOfTheCardToOtherApps() throws Exception {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");
         Device.installApp("com.whatsapp", "WhatsApp", send);
@@ -127,6 +145,11 @@ public class ArticleViewHolderTest {
         View cardView = card.findViewById(R.id.articleContainer);
         assertEquals(cardView.getWidth(), bitmap.getWidth());
         assertEquals(cardView.getHeight(), bitmap.getHeight());
+        // the share line's red text where the buttons were
+        int strip = (int) (48 * main.getResources().getDisplayMetrics().density);
+        int[] pixels = new int[bitmap.getWidth() * strip];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, bitmap.getHeight() - strip, bitmap.getWidth(), strip);
+        assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == 0xFFE53935));
         // the card shows its buttons again after the picture
         assertEquals(View.VISIBLE, card.findViewById(R.id.footerContainer).getVisibility());
     }

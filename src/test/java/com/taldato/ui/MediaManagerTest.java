@@ -21,6 +21,7 @@ import com.taldato.host.StandInApp;
 import com.taldato.justnews.FbFullscreen;
 import com.taldato.justnews.MainActivity;
 import com.taldato.justnews.YtFullscreen;
+import com.taldato.rest.model.Article;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +111,17 @@ public class MediaManagerTest {
         // Away and back: the player can still play.
         screen.pause().stop().restart().start().resume();
         assertTrue(player.isPrepared());
+    }
+
+    @Test
+    public void aFacebookVideoWithoutAnArticleImageIsStillPrepared() {
+        MediaManager media = new MediaManager(main);
+        Article article = new Article();
+        article.setArticleId("nuus-0009");
+        media.inflateFacebookVideo("https://www.facebook.com/netnuus/videos/2101234567890/", article);
+
+        FacebookVideoPlayer player = media.findViewById(R.id.fbVideoPlayer);
+        assertTrue(Host.waitFor(player::isPrepared, 5000));
     }
 
     @Test

@@ -33,7 +33,7 @@ public class CustomTextView extends AppCompatTextView
     private void init()
     {
         // This runs in the constructor, so XML text containing the tags is bolded at inflation.
-        setSpannableText((String) getText());
+        setSpannableText(getText().toString());
     }
 
 
@@ -64,6 +64,7 @@ public class CustomTextView extends AppCompatTextView
      * the tag handling.
      */
     public void setText(String text) {
+        super.setText(text);
         setSpannableText(text);
     }
 }

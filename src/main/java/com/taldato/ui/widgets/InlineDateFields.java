@@ -79,7 +79,7 @@ public class InlineDateFields extends LinearLayout implements View.OnFocusChange
         month.setOnEditorActionListener(this);
 
 
-        year.setFilters(new InputFilter[]{ new MinMaxFilter( 1,2000)});
+        year.setFilters(new InputFilter[]{ new MinMaxFilter( 1,9999)});
         year.setOnFocusChangeListener(this);
         year.addTextChangedListener(this);
         year.setOnEditorActionListener(this);
