@@ -87,7 +87,10 @@ public class StandInApp extends BaseApplication {
         }
     }
 
-    /** Lets go of the app's (and its rate library's) static singletons and cached state, as a process start would. */
+    /**
+     * Lets go of the app's (and its libraries': rate prompt, event bus, local broadcasts) static singletons and cached
+     * state, as a process start would.
+     */
     private static void forgetSingletons() {
         String[][] fields = {
                 {"com.taldato.preferences.AppPreferences", "sSharedPrefs"},
@@ -113,6 +116,8 @@ public class StandInApp extends BaseApplication {
                 {"com.taldato.ugc.services.FireBaseService", "firebasService"},
                 {"com.taldato.weather.ui.CityPickerFragment", "mLocationManager"},
                 {"com.vorlonsoft.android.rate.AppRate", "singleton"},
+                {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
         };
         try {
             for (String[] names : fields) {

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +26,6 @@ import com.taldato.preferences.AppPreferences;
 import com.taldato.rest.model.Article;
 import com.taldato.ui.ViewType;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,19 +60,6 @@ public class ListingFragmentTest {
     @Before
     public void setUp() throws Exception {
         Host.installPlayServices();
-        forgetEarlierScreens();
-    }
-
-    /**
-     * Lets go of the bus and the local broadcasts, which a new process would not have: screens of earlier runs stay
-     * on them, and their feeds would unregister receivers of those runs in this one.
-     */
-    static void forgetEarlierScreens() throws ReflectiveOperationException {
-        for (Field single : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
-                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
-            single.setAccessible(true);
-            single.set(null, null);
-        }
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.taldato.ui.EnvironmentChangeActivity;
 import com.taldato.util.FirebaseUtil;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +44,6 @@ public class MainActivityTest {
             texts.append(i == 0 ? "" : ",").append(tabs.getTabAt(i).getText());
         }
         return texts.toString();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        ListingFragmentTest.forgetEarlierScreens();
     }
 
     @Test

@@ -19,6 +19,8 @@ import butterknife.ButterKnife;
 import com.google.android.material.textfield.TextInputEditText;
 import com.netnuus.android.R;
 
+import java.util.Calendar;
+
 /**
  * A day/month/year entry row. It reports parsed values and completeness on every focus change, and
  * moves focus forward as fields fill.
@@ -79,7 +81,7 @@ public class InlineDateFields extends LinearLayout implements View.OnFocusChange
         month.setOnEditorActionListener(this);
 
 
-        year.setFilters(new InputFilter[]{ new MinMaxFilter( 1,9999)});
+        year.setFilters(new InputFilter[]{ new MinMaxFilter( 1,Calendar.getInstance().get(Calendar.YEAR))});
         year.setOnFocusChangeListener(this);
         year.addTextChangedListener(this);
         year.setOnEditorActionListener(this);
