@@ -65,10 +65,7 @@ public class CxenseDialogHandlerTest {
 
     @Test
     public void emailBirthdayAndGenderArePostedToTheNewsletterApiStepByStep() {
-        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
-        showPrompt();
-        ((EditText) view(R.id.email)).setText("leser@example.com");
-        view(R.id.checkBox).performClick();
+        fillEmail("leser@example.com");
         send();
         JsonObject email = posted(0);
         assertEquals("leser@example.com", email.get("EmailAddress").getAsString());
@@ -106,10 +103,7 @@ public class CxenseDialogHandlerTest {
 
     @Test
     public void aMalformedEmailIsMarkedAndNotSent() {
-        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
-        showPrompt();
-        ((EditText) view(R.id.email)).setText("leser@");
-        view(R.id.checkBox).performClick();
+        fillEmail("leser@");
 
         view(R.id.send_button).performClick();
         Host.pass(300);
@@ -122,10 +116,7 @@ public class CxenseDialogHandlerTest {
     @Test
     public void anEmailTheServerRefusesIsNotTakenAsGiven() {
         StandInApp.server().failing.put("POST /v1/Newsletter", 500);
-        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
-        showPrompt();
-        ((EditText) view(R.id.email)).setText("leser@example.com");
-        view(R.id.checkBox).performClick();
+        fillEmail("leser@example.com");
 
         view(R.id.send_button).performClick();
         assertTrue(Host.waitFor(() -> StandInApp.server().requests.contains("POST /v1/Newsletter/"), 10000));
@@ -138,10 +129,7 @@ public class CxenseDialogHandlerTest {
 
     @Test
     public void anAnswerArrivingAfterTheScreenWentIsKept() {
-        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
-        showPrompt();
-        ((EditText) view(R.id.email)).setText("leser@example.com");
-        view(R.id.checkBox).performClick();
+        fillEmail("leser@example.com");
 
         view(R.id.send_button).performClick();
         screen.pause().stop().destroy();
@@ -211,6 +199,14 @@ public class CxenseDialogHandlerTest {
         }
         Host.pass(300);
         assertNotNull(prompt());
+    }
+
+    /** Opens the settings screen, brings up the prompt at its email step and fills it in, consent given. */
+    private void fillEmail(String email) {
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        showPrompt();
+        ((EditText) view(R.id.email)).setText(email);
+        view(R.id.checkBox).performClick();
     }
 
     private void send() {

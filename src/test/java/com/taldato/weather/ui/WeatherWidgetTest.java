@@ -5,14 +5,11 @@ import static com.taldato.weather.ui.WeatherFragmentTest.row;
 import static com.taldato.weather.ui.WeatherFragmentTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.taldato.host.Device;
 import com.taldato.host.Host;
 import com.taldato.host.ShadowGoogleApiAvailability;
 import com.taldato.host.StandInApp;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** Job 11's weather widget as WidgetActivity shows it: the most recent city, the full screen, a city picked there. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,12 +60,7 @@ public class WeatherWidgetTest {
 
     @Test
     public void aCityPickedFromTheWidgetIsStoredAndShown() {
-        activity.findViewById(R.id.city).performClick();
-        CityPickerFragment picker = picker(activity);
-        type(picker, "Dur");
-        Host.waitFor(() -> row(picker, "Durban") != null, 5000);
-
-        row(picker, "Durban").performClick();
+        pickDurban();
 
         assertTrue(Host.waitFor(() -> "Durban".equals(text(R.id.city)), 5000));
         assertEquals("28°", text(R.id.textViewNowTemp));
@@ -79,22 +70,24 @@ public class WeatherWidgetTest {
 
     @Test
     public void aWidgetShownOfflineOpensTheScreenAndTakesACityOnceOnline() {
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = manager.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(manager);
-        network.setActiveNetworkInfo(null);
+        Device.network(false, false);
         activity = Host.<WidgetActivity>start(new Intent(RuntimeEnvironment.getApplication(), WidgetActivity.class)).get();
-        network.setActiveNetworkInfo(online);
+        Device.network(true, false);
 
         activity.findViewById(R.id.weatherWidget).performClick();
         assertEquals(WeatherActivity.class.getName(), Host.nextStartedActivity(1000).getComponent().getClassName());
+        pickDurban();
+
+        assertTrue(Host.waitFor(() -> "Durban".equals(text(R.id.city)), 5000));
+    }
+
+    /** Opens the widget's city picker, types "Dur" and picks Durban. */
+    private void pickDurban() {
         activity.findViewById(R.id.city).performClick();
         CityPickerFragment picker = picker(activity);
         type(picker, "Dur");
         Host.waitFor(() -> row(picker, "Durban") != null, 5000);
         row(picker, "Durban").performClick();
-
-        assertTrue(Host.waitFor(() -> "Durban".equals(text(R.id.city)), 5000));
     }
 
     private String text(int id) {
