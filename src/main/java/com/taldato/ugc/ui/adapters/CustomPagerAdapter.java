@@ -25,7 +25,7 @@ public class CustomPagerAdapter extends PagerAdapter {
         CustomPagerEnum customPagerEnum = CustomPagerEnum.values()[position];
         LayoutInflater inflater = LayoutInflater.from(mContext);
         ViewGroup layout = (ViewGroup) inflater.inflate(customPagerEnum.getLayoutResId(), collection, false);
-        layout.setTag(customPagerEnum.getTitleResId());
+        layout.setTag(customPagerEnum.getTitle());
         collection.addView(layout);
         return layout;
     }
@@ -48,7 +48,7 @@ public class CustomPagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         CustomPagerEnum customPagerEnum = CustomPagerEnum.values()[position];
-        return customPagerEnum.getTitleResId();
+        return customPagerEnum.getTitle();
     }
 
 }

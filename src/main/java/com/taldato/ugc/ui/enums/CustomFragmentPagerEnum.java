@@ -16,16 +16,16 @@ public enum CustomFragmentPagerEnum {
     BLUE("SelectionDetail", SelectionDetailFragment.class),
     YELLOW("SelectionUpload", SelectionUploadFragment.class);
 
-    private String mTitleResId;
+    private String mTitle;
     private Class<? extends Fragment> mFragment;
 
-    CustomFragmentPagerEnum(String titleResId, Class<? extends Fragment> fragment) {
-        mTitleResId = titleResId;
+    CustomFragmentPagerEnum(String title, Class<? extends Fragment> fragment) {
+        mTitle = title;
         mFragment = fragment;
     }
 
-    public String getTitleResId() {
-        return mTitleResId;
+    public String getTitle() {
+        return mTitle;
     }
 
     public Fragment getFragment() {

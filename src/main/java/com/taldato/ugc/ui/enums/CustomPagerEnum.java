@@ -11,16 +11,16 @@ public enum CustomPagerEnum {
     BLUE("SelectionDetail", R.layout.selection_details_view),
     YELLOW("SelectionUpload", R.layout.fragment_blank);
 
-    private String mTitleResId;
+    private String mTitle;
     private int mLayoutResId;
 
-    CustomPagerEnum(String titleResId, int layoutResId) {
-        mTitleResId = titleResId;
+    CustomPagerEnum(String title, int layoutResId) {
+        mTitle = title;
         mLayoutResId = layoutResId;
     }
 
-    public String getTitleResId() {
-        return mTitleResId;
+    public String getTitle() {
+        return mTitle;
     }
 
     public int getLayoutResId() {

@@ -81,16 +81,16 @@ public class SelectionDetailFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        videoView = (VideoView) view.findViewById(R.id.videoView);
+        videoView = view.findViewById(R.id.videoView);
         final TextInputEditText videoTitle =  view.findViewById(R.id.video_title);
         final TextInputEditText videoDescription =  view.findViewById(R.id.video_description);
         final TextInputEditText userName =  view.findViewById(R.id.user_name);
         final TextInputEditText userEmail =  view.findViewById(R.id.user_email);
         final TextInputEditText userNumber =  view.findViewById(R.id.user_number);
-        final SwitchCompat firstSwitch = (SwitchCompat) view.findViewById(R.id.switch1);
-        final SwitchCompat secondSwitch = (SwitchCompat) view.findViewById(R.id.switch2);
+        final SwitchCompat firstSwitch = view.findViewById(R.id.switch1);
+        final SwitchCompat secondSwitch = view.findViewById(R.id.switch2);
 
-        ugcWizard = (UgcWizard) getActivity().findViewById(R.id.ugc_wizard);
+        ugcWizard = getActivity().findViewById(R.id.ugc_wizard);
         userName.setText(UGCPreferences.getInstance(getContext()).getString("USER_NAME", null));
         userEmail.setText(UGCPreferences.getInstance(getContext()).getString("EMAIL", null));
         userNumber.setText(UGCPreferences.getInstance(getContext()).getString("PHONE_NUMBER", null));

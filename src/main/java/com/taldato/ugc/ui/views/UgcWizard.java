@@ -58,8 +58,8 @@ public class UgcWizard extends LinearLayout {
     private void init() {
         setOrientation(VERTICAL);
         inflate(getContext(), R.layout.ugc_wizard, this);
-        // The layout's viewpager must be a CustomViewPager or this cast throws.
-        viewPager = (CustomViewPager) findViewById(R.id.viewpager);
+        // The layout's viewpager must be a CustomViewPager or this lookup throws.
+        viewPager = findViewById(R.id.viewpager);
         currentIndex = 0;
 
         closeButton = findViewById(R.id.closeButton);

@@ -40,15 +40,15 @@ public class UploadIndicator extends FrameLayout {
 
     private void init() {
         inflate(getContext(), R.layout.upload_indicator, this);
-        final Drawable draw1 = getResources().getDrawable(R.drawable.progress_circle);
+        final Drawable progressDrawable = getResources().getDrawable(R.drawable.progress_circle);
 
-        final ProgressBar mProgress = (ProgressBar) findViewById(R.id.circularProgressbar);
+        final ProgressBar mProgress = findViewById(R.id.circularProgressbar);
         final ImageView complete = findViewById(R.id.complete);
         mProgress.setProgress(0);
         // A secondary progress of 100 draws the full track behind the fill.
         mProgress.setSecondaryProgress(100);
         mProgress.setMax(100);
-        mProgress.setProgressDrawable(draw1);
+        mProgress.setProgressDrawable(progressDrawable);
 
         new Thread(new Runnable() {
             public void run() {
