@@ -147,13 +147,13 @@ public class Notifier {
         registeringOrUnregistering = true;
         // Turned off before unregistering, and turned on again before registering.
         PushwooshNotificationSettings.setMultiNotificationMode(false);
-        Pushwoosh.getInstance().unregisterForPushNotifications(token -> {
+        Pushwoosh.getInstance().unregisterForPushNotifications(result -> {
             registeringOrUnregistering = false;
-            SharedPrefUtils.getInstance().setBoolean(context, "notifier.prefs.successfulSync", token.isSuccess());
-            if (token.isSuccess() && token.getData() != null) {
-                notifierListener.unRegisterForPushNotificationsOnSuccess(token.getData());
+            SharedPrefUtils.getInstance().setBoolean(context, "notifier.prefs.successfulSync", result.isSuccess());
+            if (result.isSuccess() && result.getData() != null) {
+                notifierListener.unRegisterForPushNotificationsOnSuccess(result.getData());
             } else {
-                notifierListener.unRegisterForPushNotificationsOnError(token.getException());
+                notifierListener.unRegisterForPushNotificationsOnError(result.getException());
             }
         });
     }
