@@ -249,13 +249,13 @@ public class AppPreferences {
      * Retrieve a int value from the preferences.
      *
      * @param key           The name of the preference to retrieve.
-     * @param defaultString Value to return if this preference does not exist.
-     * @return Returns the preference value if it exists, or defaultString. Throws
+     * @param defaultValue  Value to return if this preference does not exist.
+     * @return Returns the preference value if it exists, or defaultValue. Throws
      * Class Cast Exception is the value in the preferences is not
      * an int
      */
-    public int getInt(String key, int defaultString) {
-        return mPref.getInt(key, defaultString);
+    public int getInt(String key, int defaultValue) {
+        return mPref.getInt(key, defaultValue);
     }
 
     /**

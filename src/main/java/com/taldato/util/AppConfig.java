@@ -69,14 +69,14 @@ public class AppConfig {
 	 * Same dev check: dev URLs register push under the package id plus ".debug".
 	 */
 	public String getPushPlatformID() {
-		String tssNewsFeed;
+		String platformId;
 		if (getSvcUrl().contains("dev.wsmobile")) {
-			tssNewsFeed = "com.netnuus.android" + ".debug";
+			platformId = "com.netnuus.android" + ".debug";
 		}
 		else {
-			tssNewsFeed = "com.netnuus.android";
+			platformId = "com.netnuus.android";
 		}
-		return tssNewsFeed;
+		return platformId;
 	}
 
 	public String getFirebaseDbUrl() {

@@ -31,17 +31,17 @@ public class LoginHelper {
     private final static String TAG = "LoginHelper";
 
     /**
-     * dob is sent as text in the facebookAppDateFormat pattern, together with the Facebook app ID
+     * expires is sent as text in the facebookAppDateFormat pattern, together with the Facebook app ID
      * from resources. The callback gets exactly one of onSuccess or onFailure.
      */
-    public static void performMrsLogin(final String facebookUserId,
-                                       final Date dob,
+    public static void performMrsLogin(final String accessToken,
+                                       final Date expires,
                                        final String facebookAppDateFormat,
                                        final Context context,
                                        final Interfaces.MrsLogin callback) {
-        String date = DateUtils.getStringFromDate(dob, facebookAppDateFormat);
+        String date = DateUtils.getStringFromDate(expires, facebookAppDateFormat);
         AuthPost authPost = new AuthPost(context.getString(R.string.facebookAppID),
-                facebookUserId, date);
+                accessToken, date);
         // enqueue runs the request off the calling thread. On Android, Retrofit delivers
         // onResponse and onFailure on the main thread.
         ApiImpl.getAuthApi().authUser(authPost).enqueue(new Callback<AuthResponse>() {
