@@ -27,7 +27,7 @@ public class AnimationUtils {
 		}
 		// Scene transition options are used only above API 21; API 21 itself takes the plain start
 		// path.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(context);
 			context.startActivity(intent, options.toBundle());
 		}
