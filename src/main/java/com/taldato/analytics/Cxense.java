@@ -45,8 +45,8 @@ public class Cxense {
     public void trackEvent(String viewName) {
         Log.d("RNCxense", viewName +" - "+cxenseSiteUrl);
         tracker.trackEvent(viewName,
-                ((PageViewEventBuilder) new PageViewEventBuilder().setLocation(cxenseSiteUrl)
-                .setCustomParameter("PageView", viewName)).build());
+                new PageViewEventBuilder().setLocation(cxenseSiteUrl)
+                .setCustomParameter("PageView", viewName).build());
     }
 
     public void endEvent(String event) {
@@ -62,8 +62,7 @@ public class Cxense {
     public String getUserId(Context context) {
         try {
 
-            String userId = CxenseInsight.getDefaultUserId(context);
-            return userId;
+            return CxenseInsight.getDefaultUserId(context);
 
         }
         catch (Exception ex){

@@ -85,8 +85,6 @@ public class AppConfig {
 			return overrideUrl;
 		}
 
-		String firebase_db_url;
-		firebase_db_url = ctx.getString(R.string.firebase_db_url);
-		return firebase_db_url;
+		return ctx.getString(R.string.firebase_db_url);
 	}
 }

@@ -36,8 +36,6 @@ public class ConnectivityInterceptor implements Interceptor {
 		Request.Builder builder = chain.request().newBuilder();
 
 		Request request = builder.build();
-		Response response = chain.proceed(request);
-
-		return response;
+		return chain.proceed(request);
 	}
 }

@@ -12,8 +12,6 @@ public class GaExceptionInterceptor implements Interceptor {
 	 */
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-		Response jsonResponse = chain.proceed(chain.request());
-
-		return jsonResponse;
+		return chain.proceed(chain.request());
 	}
 }

@@ -18,8 +18,7 @@ public class HuaweiUtil {
     public static void startAppGallery(Context context) {
         String appPackageName = context.getPackageName();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri builder = Uri.parse("appmarket://details?id=" + appPackageName);
-        intent.setData(builder);
+        intent.setData(Uri.parse("appmarket://details?id=" + appPackageName));
 
         PackageManager pm = context.getPackageManager();
         List<ResolveInfo> shareResInfo = pm.queryIntentActivities(intent, 0);

@@ -35,8 +35,7 @@ public class WebViewArticleHelper {
         }
 
         if(!StringUtils.isEmptyOrNull(articleItem.getEmbedHtml())) {
-            String embedHtml = articleItem.getEmbedHtml();
-            htmlBuilder.append(embedHtml);
+            htmlBuilder.append(articleItem.getEmbedHtml());
         }
 
         // Post Image
@@ -50,8 +49,7 @@ public class WebViewArticleHelper {
         String html = htmlBuilder.toString().contains("//platform.twitter.com/widgets.js")?
                 htmlBuilder.toString().replace("//platform.twitter.com/widgets.js", "https://platform.twitter.com/widgets.js"):
                 htmlBuilder.toString();
-        String articleBody = wrapInArticleBody(html);
-        return articleBody;
+        return wrapInArticleBody(html);
     }
 
     private static String wrapInArticleBody(String html) {
