@@ -43,10 +43,10 @@ public class CityPickerAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View v) {
             super(v);
-            textViewLocation = (TextView) v.findViewById(R.id.textLocation);
-            textViewCountry = (TextView) v.findViewById(R.id.textViewCountry);
-            imageViewSelectedLocation = (ImageView) v.findViewById(R.id.imageLocationSelected);
-            locationLayout = (LinearLayout) v.findViewById(R.id.locationLayout);
+            textViewLocation = v.findViewById(R.id.textLocation);
+            textViewCountry = v.findViewById(R.id.textViewCountry);
+            imageViewSelectedLocation = v.findViewById(R.id.imageLocationSelected);
+            locationLayout = v.findViewById(R.id.locationLayout);
         }
     }
 
@@ -55,7 +55,7 @@ public class CityPickerAdapter extends RecyclerView.Adapter {
 
         public ViewHolderLocation(View v) {
             super(v);
-            currentLocation = (ConstraintLayout) v.findViewById(R.id.currentLocation);
+            currentLocation = v.findViewById(R.id.currentLocation);
         }
     }
     // endregion

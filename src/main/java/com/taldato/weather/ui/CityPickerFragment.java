@@ -120,7 +120,7 @@ public class CityPickerFragment extends DialogFragment implements CityPickerAdap
             }
         });
 
-        searchCity = (EditText) view.findViewById(R.id.searchCity);
+        searchCity = view.findViewById(R.id.searchCity);
         searchCity.requestFocus();
         InputMethodManager imgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(searchCity, InputMethodManager.SHOW_IMPLICIT);

@@ -39,19 +39,19 @@ public class ConditionsTabFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_weather_tab, container, false);
-        windSpeed       = (TextView) view.findViewById(R.id.windSpeed);
-        windDirection   = (TextView) view.findViewById(R.id.windDirection);
-        cloudCover      = (TextView) view.findViewById(R.id.cloudCover);
-        rain            = (TextView) view.findViewById(R.id.rain);
-        ice             = (TextView) view.findViewById(R.id.ice);
-        snow            = (TextView) view.findViewById(R.id.snow);
-        sunHeader       = (TextView) view.findViewById(R.id.textViewSunHeaderUpDown);
-        sun             = (TextView) view.findViewById(R.id.textViewSun);
-        moonUp          = (TextView) view.findViewById(R.id.textViewMoonUp);
-        moonDown        = (TextView) view.findViewById(R.id.textViewMoonDown);
-        iceLayout       = (LinearLayout) view.findViewById(R.id.iceLayout);
-        snowLayout      = (LinearLayout) view.findViewById(R.id.snowLayout);
-        rootTabWeather  = (FrameLayout) view.findViewById(R.id.rootTabWeather);
+        windSpeed       = view.findViewById(R.id.windSpeed);
+        windDirection   = view.findViewById(R.id.windDirection);
+        cloudCover      = view.findViewById(R.id.cloudCover);
+        rain            = view.findViewById(R.id.rain);
+        ice             = view.findViewById(R.id.ice);
+        snow            = view.findViewById(R.id.snow);
+        sunHeader       = view.findViewById(R.id.textViewSunHeaderUpDown);
+        sun             = view.findViewById(R.id.textViewSun);
+        moonUp          = view.findViewById(R.id.textViewMoonUp);
+        moonDown        = view.findViewById(R.id.textViewMoonDown);
+        iceLayout       = view.findViewById(R.id.iceLayout);
+        snowLayout      = view.findViewById(R.id.snowLayout);
+        rootTabWeather  = view.findViewById(R.id.rootTabWeather);
 
         return view;
     }

@@ -55,7 +55,7 @@ public class ForecastFragment extends Fragment {
 		this.conditionsTabFragment = conditionsTabFragment;
 		this.conditionsTabFragmentNight = conditionsTabFragmentNight;
 		this.weather = weather;
-		ViewGroup forecastLayout = (ViewGroup) view.findViewById(R.id.forecastLayout);
+		ViewGroup forecastLayout = view.findViewById(R.id.forecastLayout);
 		LinearLayout defaultSelectedDay = (LinearLayout) forecastLayout.getChildAt(0);
 		toggleDays(defaultSelectedDay);
 
@@ -85,14 +85,14 @@ public class ForecastFragment extends Fragment {
 		int end = 3;
 		spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		TextView tempTextView = (TextView) view.findViewById(WeatherUtils.getResId(getActivity(), weekDayTempResName));
+		TextView tempTextView = view.findViewById(WeatherUtils.getResId(getActivity(), weekDayTempResName));
 		tempTextView.setText(spannableString);
 	}
 
 	private void initWeatherIcon(int position, String icon) {
 		String weekDayIconResName = "imageViewForecastDay" + position + "Image";		
 		
-		ImageView imageView = (ImageView) view.findViewById(WeatherUtils.getResId(getActivity(), weekDayIconResName));
+		ImageView imageView = view.findViewById(WeatherUtils.getResId(getActivity(), weekDayIconResName));
 		imageView.setImageDrawable(WeatherUtils.getIconDrawable(getActivity(), icon));
 		LinearLayout linearLayout = (LinearLayout)imageView.getParent();		
 		linearLayout.setOnClickListener(new View.OnClickListener() {			
@@ -109,7 +109,7 @@ public class ForecastFragment extends Fragment {
 	 */
 	public void toggleDays(View view) {
 		ViewGroup buttonsLayout = (ViewGroup) view.getParent();
-		LinearLayout selectedDay = (LinearLayout) buttonsLayout.findViewWithTag(selectedDayTag);
+		LinearLayout selectedDay = buttonsLayout.findViewWithTag(selectedDayTag);
 		selectedDay.findViewById(R.id.selectorView).setVisibility(View.GONE);
 		view.findViewById(R.id.selectorView).setVisibility(View.VISIBLE);
 		// The tag is parsed as an integer below, so each day tag must be a decimal index.
@@ -127,7 +127,7 @@ public class ForecastFragment extends Fragment {
 
 	private void initWeekDay(int position, String date) {
 		String weekDayResName = "textViewForecastDay" + position + "Name";
-		TextView weekDayTextView = (TextView) view.findViewById(WeatherUtils.getResId(getActivity(), weekDayResName));
+		TextView weekDayTextView = view.findViewById(WeatherUtils.getResId(getActivity(), weekDayResName));
 		weekDayTextView.setText(date);		
 	}	
 	

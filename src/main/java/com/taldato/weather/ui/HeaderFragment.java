@@ -37,13 +37,13 @@ public class HeaderFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.weather_top_header, container, false);
 
-        imageView          = (ImageView) view.findViewById(R.id.currentConditionIcon);
-        currentTemp        = (TextView) view.findViewById(R.id.textViewNowTemp);
-        highTemp           = (TextView) view.findViewById(R.id.textViewMaxTemp);
-        lowTemp            = (TextView) view.findViewById(R.id.textViewMinTemp);
-        currentDate        = (TextView) view.findViewById(R.id.textViewCurrentDate);
-        precipitation      = (TextView) view.findViewById(R.id.textViewCurrentConditionDescription);
-        avLoadingIndicatorView       = (AVLoadingIndicatorView)view.findViewById(R.id.weatherLoader);
+        imageView          = view.findViewById(R.id.currentConditionIcon);
+        currentTemp        = view.findViewById(R.id.textViewNowTemp);
+        highTemp           = view.findViewById(R.id.textViewMaxTemp);
+        lowTemp            = view.findViewById(R.id.textViewMinTemp);
+        currentDate        = view.findViewById(R.id.textViewCurrentDate);
+        precipitation      = view.findViewById(R.id.textViewCurrentConditionDescription);
+        avLoadingIndicatorView       = view.findViewById(R.id.weatherLoader);
 
         return view;
     }

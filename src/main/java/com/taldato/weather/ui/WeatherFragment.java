@@ -180,7 +180,7 @@ public class WeatherFragment extends Fragment implements CityPickerAdapter.OnCit
 			weatherDetailsLayout.setVisibility(View.INVISIBLE);
 			weatherNoLocationLayout.setVisibility(View.VISIBLE);
 
-			Button button = (Button) mainContainer.findViewById(R.id.choose_city_button);
+			Button button = mainContainer.findViewById(R.id.choose_city_button);
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

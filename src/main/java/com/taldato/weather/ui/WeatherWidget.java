@@ -214,15 +214,15 @@ public class WeatherWidget extends LinearLayout implements CityPickerAdapter.OnC
             ForecastDetail forecastDetail = dailyForecastObj.getDay();
             imageView.setImageDrawable(WeatherUtils.getIcon(getContext(), String.valueOf(forecastDetail.getIcon())));
             // Temperatures are rounded to whole degrees, e.g. 21.6 shows as "22°".
-            currentTemp.setText(WeatherUtils.doubleToInt(Double.valueOf(currentCondition.getTemp())) + "°");
-            highTemp.setText(WeatherUtils.doubleToInt(Double.valueOf(dailyForecastObj.getHigh())) + "°");
-            lowTemp.setText(WeatherUtils.doubleToInt(Double.valueOf(dailyForecastObj.getLow())) + "°");
+            currentTemp.setText(WeatherUtils.doubleToInt(currentCondition.getTemp()) + "°");
+            highTemp.setText(WeatherUtils.doubleToInt(dailyForecastObj.getHigh()) + "°");
+            lowTemp.setText(WeatherUtils.doubleToInt(dailyForecastObj.getLow()) + "°");
             currentDate.setText(WeatherUtils.getCurrentDate());
             // A probability that rounds to 0 shows the "no" string. For example 0.4 shows "no",
             // while 37.6 shows "38% ".
             String rainChance = getContext().getString(R.string.no);
-            if (WeatherUtils.doubleToInt(Double.valueOf(forecastDetail.getRainProbability())) > 0) {
-                rainChance = WeatherUtils.doubleToInt(Double.valueOf(forecastDetail.getRainProbability())) + "% ";
+            if (WeatherUtils.doubleToInt(forecastDetail.getRainProbability()) > 0) {
+                rainChance = WeatherUtils.doubleToInt(forecastDetail.getRainProbability()) + "% ";
             }
             precipitation.setText(rainChance + " " + getResources().getString(R.string.weather_rain_chance));
         }
