@@ -51,7 +51,7 @@ public class ForecastFragment extends Fragment {
 	 * child of forecastLayout is selected first, which loads index 0 into both condition pages.
 	 */
 	public void init(ConditionsTabFragment conditionsTabFragment, ConditionsTabFragment conditionsTabFragmentNight, LocationResponse weather){
-		List<DailyForecast> dailyForecastForecasts = weather.getDailyForecast();
+		List<DailyForecast> dailyForecasts = weather.getDailyForecast();
 		this.conditionsTabFragment = conditionsTabFragment;
 		this.conditionsTabFragmentNight = conditionsTabFragmentNight;
 		this.weather = weather;
@@ -62,10 +62,10 @@ public class ForecastFragment extends Fragment {
 		// Layout resource names start counting at 1. Forecast entry 0 fills the views named
 		// textViewForecastDay1Name and so on. The layout needs one slot for each forecast entry.
 		int i = 1;	
-		for (DailyForecast dailyForecastForecast : dailyForecastForecasts) {
-			initWeekDay(i, WeatherUtils.getShortDayNameFromDate(dailyForecastForecast.getDate()));			
-			initWeatherIcon(i, String.valueOf(dailyForecastForecast.getDay().getIcon()));
-			initTemp(i, dailyForecastForecast);
+		for (DailyForecast dailyForecast : dailyForecasts) {
+			initWeekDay(i, WeatherUtils.getShortDayNameFromDate(dailyForecast.getDate()));			
+			initWeatherIcon(i, String.valueOf(dailyForecast.getDay().getIcon()));
+			initTemp(i, dailyForecast);
 			
 			i++;
 		}		
@@ -74,10 +74,10 @@ public class ForecastFragment extends Fragment {
 	/**
 	 * Shows the high and low, rounded, as in 25°/12° for a high of 24.6 and a low of 12.3.
 	 */
-	private void initTemp(int position, DailyForecast dailyForecastForecast) {
+	private void initTemp(int position, DailyForecast dailyForecast) {
 		String weekDayTempResName = "textViewForecastDay" + position + "Temp";		
-		String exact = (int) Math.round(dailyForecastForecast.getHigh()) + Glyphs.degree 
-				+ "/" + (int) Math.round(dailyForecastForecast.getLow()) + Glyphs.degree;
+		String exact = (int) Math.round(dailyForecast.getHigh()) + Glyphs.degree 
+				+ "/" + (int) Math.round(dailyForecast.getLow()) + Glyphs.degree;
 
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(exact);
 		int start = 0;
