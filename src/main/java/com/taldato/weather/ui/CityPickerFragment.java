@@ -311,26 +311,26 @@ public class CityPickerFragment extends DialogFragment implements CityPickerAdap
 
     public void displayGPSDialog(){
         if (checkActivity()) {
-            AlertDialog.Builder downloadDialog = new AlertDialog.Builder(getActivity());
-            downloadDialog.setTitle(R.string.gps);
-            downloadDialog.setMessage(getResources().getString(R.string.network_location_disabled));
-            downloadDialog.setPositiveButton(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.gps);
+            builder.setMessage(getResources().getString(R.string.network_location_disabled));
+            builder.setPositiveButton(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // retry gps
                     getLocationByProvider(LocationManager.GPS_PROVIDER);
                 }
             });
-            downloadDialog.setNegativeButton(getResources().getString(R.string.dialog_no), null);
-            downloadDialog.create().show();
+            builder.setNegativeButton(getResources().getString(R.string.dialog_no), null);
+            builder.create().show();
         }
     }
 
     public void displayLocationDisabledDialog(){
         if (checkActivity()) {
-            AlertDialog.Builder downloadDialog = new AlertDialog.Builder(getActivity());
-            downloadDialog.setTitle(R.string.gps);
-            downloadDialog.setMessage(getResources().getString(R.string.location_needed_message));
-            downloadDialog.setPositiveButton(getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.gps);
+            builder.setMessage(getResources().getString(R.string.location_needed_message));
+            builder.setPositiveButton(getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     // The dialog can outlive the fragment's attachment, so the activity is checked
                     // again on click.
@@ -339,8 +339,8 @@ public class CityPickerFragment extends DialogFragment implements CityPickerAdap
                     }
                 }
             });
-            downloadDialog.setNegativeButton(getResources().getString(R.string.close), null);
-            downloadDialog.create().show();
+            builder.setNegativeButton(getResources().getString(R.string.close), null);
+            builder.create().show();
         }
     }
 
