@@ -252,7 +252,7 @@ public class CityPickerFragment extends DialogFragment implements CityPickerAdap
         if (lm.isProviderEnabled(provider)) {
             mLocationProvider = provider;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String permission;
 
                 // Network only needs coarse permission; passive and GPS ask for fine.
