@@ -138,15 +138,15 @@ public class WeatherWidget extends LinearLayout implements CityPickerAdapter.OnC
      * Loads the weather data for a location and displays it
      *
      * @param locationKey id of the location
-     * @param showAnimation reload even when the location is already shown
+     * @param forceReload reload even when the location is already shown
      */
-    public void getWeatherData(String locationKey, boolean showAnimation) {
+    public void getWeatherData(String locationKey, boolean forceReload) {
         // Skips the request when the same id (ignoring case) is already current, unless
-        // showAnimation forces a reload. A null lastSelectedLocationId never matches, so the first
+        // forceReload forces a reload. A null lastSelectedLocationId never matches, so the first
         // call always loads.
-        if (!locationKey.equalsIgnoreCase(lastSelectedLocationId) || showAnimation) {
+        if (!locationKey.equalsIgnoreCase(lastSelectedLocationId) || forceReload) {
             // Recorded before the response arrives, so a later call with this id is skipped unless
-            // showAnimation is true; a failed request clears it.
+            // forceReload is true; a failed request clears it.
             lastSelectedLocationId = locationKey;
             WeatherUtils.startLoadingAnim(avLoadingIndicatorView);
             WeatherApi.getInstance().getWeatherService().GetWeatherDataFiveDay(locationKey).enqueue(new Callback<LocationResponse>() {
