@@ -509,11 +509,11 @@ public class ArticleViewHolder extends SectionViewHolder<ArticleSection> {
             videoUrlString = article.getVideoUrl();
             shareMessage += " " + contextRef.get().getString(R.string.articleShareVideoMessage) + videoUrlString;
          } else if (article.getProperties() != null) {
-            if (!StringUtils.isEmptyOrNull((String) article.getProperties().get("facebookVideoUrl"))) {
-               videoUrlString = (String) article.getProperties().get("facebookVideoUrl");
+            if (!StringUtils.isEmptyOrNull(article.getProperties().get("facebookVideoUrl"))) {
+               videoUrlString = article.getProperties().get("facebookVideoUrl");
                shareMessage += " " + contextRef.get().getString(R.string.articleShareVideoMessage) + videoUrlString;
             } else if (article.getProperties().get("vid") != null) {
-               videoUrlString = (String) article.getProperties().get("vid");
+               videoUrlString = article.getProperties().get("vid");
                shareMessage += " " + contextRef.get().getString(R.string.articleShareVideoMessage) + videoUrlString;
             }
          }

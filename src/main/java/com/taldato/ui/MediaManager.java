@@ -162,9 +162,9 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
         if (article.getVideoUrl() != null) {
             inflateYoutubeVideo(article.getVideoUrl(), article);
         } else if (article.getProperties() != null && article.getProperties().get("vid") != null) {
-            inflateYoutubeVideo((String) article.getProperties().get("vid"), article);
+            inflateYoutubeVideo(article.getProperties().get("vid"), article);
         } else if (article.getProperties() != null && article.getProperties().get("facebookVideoUrl") != null) {
-            inflateFacebookVideo((String) article.getProperties().get("facebookVideoUrl"), article);
+            inflateFacebookVideo(article.getProperties().get("facebookVideoUrl"), article);
         } else if (article.getImage() != null && article.getImage().getUrl() != null) {
             inflateImageView(article.getImage().getUrl());
         } else {

@@ -42,7 +42,7 @@ public class YoutubePFPThumbnailView extends LinearLayout {
 
         // The layout must be inflated before the lookup, or the thumbnail field stays null.
         View.inflate(getContext(), R.layout.youtube_pfp, this);
-        youTubeThumbnailView = (YouTubeThumbnailView) findViewById(R.id.thumbnailView);
+        youTubeThumbnailView = findViewById(R.id.thumbnailView);
     }
 
     public void init(YouTubeThumbnailView.OnInitializedListener onInitializedListener) {
