@@ -97,7 +97,6 @@ public class ReactionsSummary extends FrameLayout {
                 countView.setPadding(5,5,15,5);
                 countView.setTextColor(Color.parseColor("#cccccc"));
                 reactionsContainer.addView(countView);
-                int reactionCount = r.reactionCount;
             }
 
         }

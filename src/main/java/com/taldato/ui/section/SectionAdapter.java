@@ -80,7 +80,6 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     }
 
     private SectionViewHolder createViewTypeViewHolder(int viewType, View creatorView) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, ClassNotFoundException {
-        SectionViewHolder sectionViewHolder;
         String viewHolderName = viewHolderTypes.get(viewType);
         // getDeclaredMethod searches only the named class itself. Each holder class must declare
         // its own static createViewHolder(Context, View); the inherited one is not found.
@@ -88,9 +87,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
         Object viewHolder = viewHolderType.getDeclaredMethod("createViewHolder", Context.class, View.class).invoke(null, contextRef.get() ,creatorView);
 
-        sectionViewHolder = (SectionViewHolder)viewHolder;
-
-        return sectionViewHolder;
+        return (SectionViewHolder) viewHolder;
     }
 
     @Override
