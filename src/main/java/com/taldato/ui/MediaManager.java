@@ -359,7 +359,7 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
         View view = LayoutInflater.from(getContext()).inflate(R.layout.youtube_thumbnail_view,
                 this, false);
         addView(view);
-        ImageView priva = findViewById(R.id.play_button);
+        ImageView playButton = findViewById(R.id.play_button);
         View overlay = findViewById(R.id.overlay);
         if (!isYouTubeInstalled(getContext())) {
             SimpleDraweeView huaweiImage = findViewById(R.id.huawei_video_preview);
@@ -367,7 +367,7 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
             BaseControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
-                    priva.setVisibility(View.VISIBLE);
+                    playButton.setVisibility(View.VISIBLE);
                 }
             };
             huaweiImage.setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
@@ -383,7 +383,7 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
                     youTubeThumbnailLoader.setOnThumbnailLoadedListener(new YouTubeThumbnailLoader.OnThumbnailLoadedListener() {
                         @Override
                         public void onThumbnailLoaded(YouTubeThumbnailView youTubeThumbnailView, String s) {
-                            priva.setVisibility(View.VISIBLE);
+                            playButton.setVisibility(View.VISIBLE);
 
                         }
 
@@ -557,9 +557,9 @@ public class MediaManager extends RelativeLayout implements YoutubePlayerView.Yo
     /**
      * Needs videoAction and videoThumbnail, which are set only by inflateFacebookVideo.
      */
-    private void setVisibiltyOfVideoActionAndThumbnail(int i) {
-        videoAction.setVisibility(i);
-        videoThumbnail.setVisibility(i);
+    private void setVisibiltyOfVideoActionAndThumbnail(int visibility) {
+        videoAction.setVisibility(visibility);
+        videoThumbnail.setVisibility(visibility);
     }
 
     @Override

@@ -57,9 +57,9 @@ public class PushMissedViewHolder extends SectionViewHolder<PushMissedSection> {
 		// and then collapses it.
 		this.dismissIco.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AlphaAnimation hithereAnimation = new AlphaAnimation(1.0f, 0.0f);
-				hithereAnimation.setDuration(500L);
-				hithereAnimation.setAnimationListener(new Animation.AnimationListener() {
+				AlphaAnimation fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
+				fadeOutAnimation.setDuration(500L);
+				fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						visibility(false);
@@ -76,7 +76,7 @@ public class PushMissedViewHolder extends SectionViewHolder<PushMissedSection> {
 					}
 				});
 				
-				container.startAnimation(hithereAnimation);
+				container.startAnimation(fadeOutAnimation);
 			}
 		});
 

@@ -57,8 +57,8 @@ public class ReactionsPopup extends FrameLayout {
         init();
     }
 
-    public void setReactionListener(Interfaces.ReactionListener reactionListener1) {
-        reactionListener = reactionListener1;
+    public void setReactionListener(Interfaces.ReactionListener reactionListener) {
+        this.reactionListener = reactionListener;
     }
     
     /**

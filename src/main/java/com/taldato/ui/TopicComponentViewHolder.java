@@ -97,10 +97,10 @@ public class TopicComponentViewHolder extends SectionViewHolder<TopicComponentSe
                 return;
             }
             FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-            final DatabaseReference upgradeRef = firebaseDatabase.getReference("components/topic-component");
+            final DatabaseReference topicComponentRef = firebaseDatabase.getReference("components/topic-component");
             // This is a one-shot read with no live subscription, so every bind issues a fresh
             // read. The callback runs later, after this method has returned.
-            upgradeRef.addListenerForSingleValueEvent(new ValueEventListener() {
+            topicComponentRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A missing node gives null here. Both null and disabled records take the hide

@@ -111,10 +111,10 @@ public class InlineDateFields extends LinearLayout implements View.OnFocusChange
         }
 
 
-        isComplete();
+        reportCompletion();
     }
 
-    private void isComplete()
+    private void reportCompletion()
     {
         complete = dayEntered && monthEntered && yearEntered;
 
