@@ -102,7 +102,7 @@ public class ReactionsPopup extends FrameLayout {
      * and hide.
      */
     public void toggle() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // get the center for the clipping circle
             int cx = reactionsPopup.getWidth() / 2;
             // Uses the last laid-out size, which is 0 before the first layout. A 200x100 popup

@@ -69,7 +69,7 @@ public class ScrollToTopButton extends AppCompatButton implements View.OnClickLi
         setOnClickListener(this);
         setTextColor(ContextCompat.getColor(getContext(), com.taldato.ugc.R.color.white));
         // The ripple background is applied only above API 19.
-        if (Build.VERSION.SDK_INT > 19)setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ripple));
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)setBackground(ContextCompat.getDrawable(getContext(), R.drawable.ripple));
     }
 
 
