@@ -453,7 +453,7 @@ public class CommentsActivity extends BaseActivity {
      */
     private void loadData() {
         swipeRefreshLayout.setRefreshing(true);
-        article = (Article) getIntent().getExtras().getParcelable(BUNDLE_ID_ARTICLE);
+        article = getIntent().getExtras().getParcelable(BUNDLE_ID_ARTICLE);
         if (article != null) {
             reactionsSummary.setIsExpanded(true);
             reactionsSummary.setReactions(article.getReactions());
@@ -715,7 +715,7 @@ public class CommentsActivity extends BaseActivity {
                                         // A reply is removed from its parent's replies. The parent
                                         // row is found through the parentCommentPosition stored on
                                         // the parent comment.
-                                        Comment dataSource = (Comment) adap.getDataSource().get(c.getParentComment().getParentCommentPosition());
+                                        Comment dataSource = adap.getDataSource().get(c.getParentComment().getParentCommentPosition());
                                         dataSource.getReplies().remove(c);
                                         adap.notifyItemRangeChanged(0, adap.getItemCount());
                                     } else {

@@ -26,7 +26,7 @@ public class CommentsAdapter$CommentViewHolder_ViewBinding implements Unbinder {
     target.btnDelete = Utils.findRequiredViewAsType(source, R.id.comment_btn_delete, "field 'btnDelete'", TextView.class);
     target.btnEdit = Utils.findRequiredViewAsType(source, R.id.comment_btn_edit, "field 'btnEdit'", TextView.class);
     target.btnBlock = Utils.findRequiredViewAsType(source, R.id.comment_btn_block, "field 'btnBlock'", TextView.class);
-    target.readMore = Utils.findRequiredViewAsType(source, R.id.readMore, "field 'readMore'", TextView.class);;
+    target.readMore = Utils.findRequiredViewAsType(source, R.id.readMore, "field 'readMore'", TextView.class);
   }
 
   @Override

@@ -28,7 +28,7 @@ public class CommentsAdapter$ConvenienceCommentHolder_ViewBinding implements Unb
     target.btnReply = Utils.findRequiredViewAsType(source, R.id.comment_btn_reply, "field 'btnReply'", TextView.class);
     target.btnEdit = Utils.findRequiredViewAsType(source, R.id.comment_btn_edit, "field 'btnEdit'", TextView.class);
     target.btnBlock = Utils.findRequiredViewAsType(source, R.id.comment_btn_block, "field 'btnBlock'", TextView.class);
-    target.readMore = Utils.findRequiredViewAsType(source, R.id.readMore, "field 'readMore'", TextView.class);;
+    target.readMore = Utils.findRequiredViewAsType(source, R.id.readMore, "field 'readMore'", TextView.class);
   }
 
   @Override

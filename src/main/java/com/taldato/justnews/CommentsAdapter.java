@@ -107,7 +107,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                         parent, false);
         // Looked up directly here because its layout params are replaced before the ViewHolder
         // exists.
-        LinearLayout commentRepliesContainer = (LinearLayout) rowView.findViewById(R.id.commentRepliesContainer);
+        LinearLayout commentRepliesContainer = rowView.findViewById(R.id.commentRepliesContainer);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

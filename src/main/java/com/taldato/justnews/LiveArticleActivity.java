@@ -53,10 +53,10 @@ public class LiveArticleActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_article);
-        refresh = (ImageView) findViewById(R.id.refresh);
-        poll = (ImageView) findViewById(R.id.poll);
-        webView = (WebView) findViewById(R.id.webview);
-        latestArticleTime = (TextView) findViewById(R.id.last_article_time);
+        refresh = findViewById(R.id.refresh);
+        poll = findViewById(R.id.poll);
+        webView = findViewById(R.id.webview);
+        latestArticleTime = findViewById(R.id.last_article_time);
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         Bundle bundle = getIntent().getExtras();
         article = bundle.getParcelable(BUNDLE_ID_ARTICLE);

@@ -68,7 +68,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         .inflate(R.layout.fragment_search_placeholder, container, false);
     // The SearchView lives in the activity's toolbar, so the activity must have it inflated before
     // this runs.
-    searchView = (SearchView) getActivity().findViewById(R.id.action_search);
+    searchView = getActivity().findViewById(R.id.action_search);
     searchView.setOnQueryTextListener(this);
     searchView.requestFocus();
     return mainView;
@@ -83,15 +83,15 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
   public void getNoResults(String query) {
     mAnalytics.logEvent("view_search_results", new FBAnalytics.AnalyticsBuilder().addTrackingParam("has_results", "false").addTrackingParam("search_term", query).bundle());
     setViewLayout(R.layout.fragment_search_feedback);
-    TextView title = (TextView) mainView.findViewById(R.id.title);
-    TextView text = (TextView) mainView.findViewById(R.id.text);
+    TextView title = mainView.findViewById(R.id.title);
+    TextView text = mainView.findViewById(R.id.text);
     title.setText(R.string.no_results_text);
     text.setText(" ' " + query + " ' ");
   }
 
   public void displayResults() {
     setViewLayout(R.layout.fragment_search);
-    recyclerView = (RecyclerView) mainView.findViewById(R.id.recycler_view);
+    recyclerView = mainView.findViewById(R.id.recycler_view);
     adapter = new SectionAdapter(getActivity());
     recyclerView.setAdapter(adapter);
     linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
