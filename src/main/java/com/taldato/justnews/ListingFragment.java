@@ -182,7 +182,7 @@ public class ListingFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         final PullToRefreshHeader header = new PullToRefreshHeader(getContext());
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
         header.setUp(ptrFrameLayout);
 

@@ -44,7 +44,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         ButterKnife.bind(this);
         callbackManager = CallbackManager.Factory.create();
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Fade fade = new Fade();
             getWindow().setEnterTransition(fade);
             Fade fade2 = new Fade();

@@ -38,6 +38,7 @@ import com.taldato.util.Logger;
 import com.taldato.util.StringUtils;
 import com.taldato.weather.ui.WeatherFragment;
 import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.StoreType;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -186,7 +187,7 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
                 .setRemindLaunchesNumber((byte) 2);
 
         if (CheckGMS.isGMSAvailable()) {
-            builder.setStoreType(5).monitor();
+            builder.setStoreType(StoreType.GOOGLEPLAY).monitor();
         } else {
             // Without Google Play services, the store link is a custom URI built from this package
             // name.
@@ -218,7 +219,7 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
                     | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         } else {
-            params.setScrollFlags(0);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         }
     }
 

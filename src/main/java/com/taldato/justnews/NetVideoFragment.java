@@ -184,7 +184,7 @@ public class NetVideoFragment extends Fragment {
     recyclerView.setAdapter(adapter);
 
     PullToRefreshHeader header = new PullToRefreshHeader(getContext());
-    PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(-1, -2);
+    PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     header.setLayoutParams(params);
     header.setPadding(0, PtrLocalDisplay.dp2px(15), 0, PtrLocalDisplay.dp2px(10));
     header.setUp(ptrFrameLayout);
