@@ -132,8 +132,7 @@ public class LiveArticleActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(Call<LiveUpdateArticle> call, Response<LiveUpdateArticle> response) {
                 if (response.body() != null) {
-                    List<LiveUpdateArticleItem> moreLiveItem = response.body().getItems();
-                    updateLiveArticle(moreLiveItem);
+                    updateLiveArticle(response.body().getItems());
                 }
             }
 

@@ -45,10 +45,8 @@ public class LoginActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         callbackManager = CallbackManager.Factory.create();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            Fade fade = new Fade();
-            getWindow().setEnterTransition(fade);
-            Fade fade2 = new Fade();
-            getWindow().setExitTransition(fade2);
+            getWindow().setEnterTransition(new Fade());
+            getWindow().setExitTransition(new Fade());
         }
         buttonLoginLater.setOnClickListener(new View.OnClickListener() {
             @Override

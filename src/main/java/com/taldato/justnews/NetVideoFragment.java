@@ -424,8 +424,7 @@ public class NetVideoFragment extends Fragment {
     }
 
     if(pushArticle != null){
-      final FirebaseVideo finalPushArticle = pushArticle;
-      sections.add(1, new VideoSection(finalPushArticle));
+      sections.add(1, new VideoSection(pushArticle));
       displayList(sections);
     } else if (!StringUtils.isEmptyOrNull(pushArticleId)
             && (getActivity() != null && isAdded())) {

@@ -145,11 +145,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // Content transitions exist from API 21 on, so every supported level fades.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Fade f = new Fade();
-            getWindow().setEnterTransition(f);
+            getWindow().setEnterTransition(new Fade());
 
-            Fade f2 = new Fade();
-            getWindow().setExitTransition(f2);
+            getWindow().setExitTransition(new Fade());
         }
 
         // Scales the logo to full size over 500 ms with a decelerating curve.
