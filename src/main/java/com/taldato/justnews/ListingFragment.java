@@ -141,13 +141,13 @@ public class ListingFragment extends Fragment {
 
     private void setAdvertSize() {
         DisplayMetrics dm = ScreenUtil.getDeviceDimension(getActivity());
-        float dw = dm.widthPixels / dm.density;
+        float screenWidth = dm.widthPixels / dm.density;
 
         // The width is bucketed in dp: above 400 becomes 400, above 360 becomes 360, and anything
         // else keeps 320. A screen of 1080 px at density 2.625 is about 411 dp, which gives 400.
-        if (dw > 400) {
+        if (screenWidth > 400) {
             advertWidth = 400;
-        } else if (dw > 360) {
+        } else if (screenWidth > 360) {
             advertWidth = 360;
         }
     }

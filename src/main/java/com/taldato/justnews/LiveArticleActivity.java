@@ -162,8 +162,8 @@ public class LiveArticleActivity extends BaseActivity implements View.OnClickLis
         }
         String updateHtml = stringBuilder.toString();
         // Escape backslashes before quotes so the HTML stays inside the JS string literal
-        String repalacedString = updateHtml.replace("\\", "\\\\").replace("'", "\\'");
-        webView.loadUrl("javascript:appendText('" + repalacedString + "')");
+        String escapedHtml = updateHtml.replace("\\", "\\\\").replace("'", "\\'");
+        webView.loadUrl("javascript:appendText('" + escapedHtml + "')");
     }
 
     private void startPolling() {

@@ -394,12 +394,12 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
      * exception, such as a position beyond the current tab count, is logged and the tab is not
      * added.
      */
-    public void addTabToBottomNavigation(TabLayout.Tab videoTab, Integer tabTitle, Integer tabDrawable, String tag, int position) {
+    public void addTabToBottomNavigation(TabLayout.Tab tab, Integer tabTitle, Integer tabDrawable, String tag, int position) {
         try {
-            videoTab.setText(tabTitle);
-            videoTab.setIcon(tabDrawable);
-            videoTab.setTag(tag);
-            bottomTabLayout.addTab(videoTab, position);
+            tab.setText(tabTitle);
+            tab.setIcon(tabDrawable);
+            tab.setTag(tag);
+            bottomTabLayout.addTab(tab, position);
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage(), e);
         }

@@ -39,7 +39,7 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
     /**
      * One pass over all hover keyframes takes 28 s, and the pass repeats forever.
      */
-    private int hoveryDuration = 28000;
+    private int hoverDuration = 28000;
     private FBAnalytics mAnalytics = FBAnalytics.getInstance();
 
     @BindView(R.id.big_bubble)
@@ -206,7 +206,7 @@ public class OnboardingActivity extends BaseActivity implements View.OnClickList
                 .andAnimate(bigBubble)
                 .translationY(0, -30, 0, 30, 0)
                 .repeatCount(ValueAnimator.INFINITE)
-                .duration(hoveryDuration)
+                .duration(hoverDuration)
                 .start();
     }
 

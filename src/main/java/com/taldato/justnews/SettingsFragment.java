@@ -184,11 +184,11 @@ public class SettingsFragment extends Fragment {
             Iterator<PushTopic> itr = topicSet.iterator();
             // Topics whose identifier equals this one, ignoring case, get no switch. Row order
             // follows the set's iteration order.
-            String releaseTopic  = "topic_dev_test";
+            String devTestTopic  = "topic_dev_test";
 
             while (itr.hasNext()){
                 PushTopic topic = itr.next();
-                if(!topic.getIdentifier().toLowerCase().equals(releaseTopic.toLowerCase())){
+                if(!topic.getIdentifier().toLowerCase().equals(devTestTopic.toLowerCase())){
                     notificationSwitch.addSubSettings(getNotificationSwitch(topic));
                 }
             }
@@ -200,7 +200,7 @@ public class SettingsFragment extends Fragment {
     /**
      * Takes the header text itself, not a resource id.
      */
-    private TextView headerText(String stringId){
+    private TextView headerText(String text){
 
         TextView viewTextHeader = new TextView(getContext());
 
@@ -218,7 +218,7 @@ public class SettingsFragment extends Fragment {
         viewTextHeader.setTypeface(null, Typeface.BOLD);
 
         viewTextHeader.setLayoutParams(layoutParams);
-        viewTextHeader.setText(stringId);
+        viewTextHeader.setText(text);
 
 
         return viewTextHeader;
