@@ -319,13 +319,13 @@ public class ListingFragment extends Fragment {
         {
             @Override
             public void run() {
-                getLastestArticleId();
+                getLatestArticleId();
             }
         }, 60000L, 60000L);
 
     }
 
-    private void getLastestArticleId() {
+    private void getLatestArticleId() {
         try {
             final Activity activity = getActivity();
             if (activity != null && isAdded()) {

@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
                 // This fires only on the 20th tap of a run. A 21st tap in the same window does not
                 // reopen the switcher.
                 if (tapCounter == tapsNeededToTrigger) {
-                    startActivity();
+                    startEnvironmentChangeActivity();
                     Logger.debug(TAG, "FIRE CONFIG ACTIVITY");
                 }
                 // Only ACTION_UP is consumed. Other touch events pass through.
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements WeatherFragment.OnLoad
         }
     };
 
-    public void startActivity() {
+    public void startEnvironmentChangeActivity() {
         Intent i = new Intent(this, EnvironmentChangeActivity.class);
         startActivity(i);
     }

@@ -80,7 +80,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     mAnalytics.setCurrentScreen(getActivity(), SCREEN_NAME);
   }
 
-  public void getNoResults(String query) {
+  public void showNoResults(String query) {
     mAnalytics.logEvent("view_search_results", new FBAnalytics.AnalyticsBuilder().addTrackingParam("has_results", "false").addTrackingParam("search_term", query).bundle());
     setViewLayout(R.layout.fragment_search_feedback);
     TextView title = mainView.findViewById(R.id.title);
@@ -159,9 +159,9 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             // the first page. Otherwise the existing list stays.
             if (!response.isSuccessful() || response.body().size() <= 0) {
               if (adapter == null || adapter.getItemCount() < 1) {
-                getNoResults(search);
+                showNoResults(search);
               } else if (isFirstTime) {
-                getNoResults(search);
+                showNoResults(search);
               }
             } else {
               mAnalytics.logEvent("view_search_results", new FBAnalytics.AnalyticsBuilder().addTrackingParam("has_results", "true").addTrackingParam("search_term", search).bundle());
@@ -172,7 +172,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
           @Override
           public void onFailure(Call<List<Article>> call, Throwable t) {
             if (!isAdded()) return;
-            getNoResults(search);
+            showNoResults(search);
             Logger.error(TAG, t.getMessage(), t);
           }
         });

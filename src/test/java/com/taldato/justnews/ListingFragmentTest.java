@@ -349,7 +349,7 @@ public class ListingFragmentTest {
 
     /** Runs what the fragment's 60 s timer runs. */
     private static void poll(Activity main) throws Exception {
-        Method poll = ListingFragment.class.getDeclaredMethod("getLastestArticleId");
+        Method poll = ListingFragment.class.getDeclaredMethod("getLatestArticleId");
         poll.setAccessible(true);
         poll.invoke(fragment(main));
     }
